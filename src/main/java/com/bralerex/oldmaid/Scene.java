@@ -1,0 +1,130 @@
+package com.bralerex.oldmaid;
+
+import java.util.Random;
+
+public class Scene {
+
+	public int currentState;					// 現在の状態（Defines.SceneState EnableFieldCardPick など）
+	public Card[] Field;							// フィールドカード [] = {Moving, NotMoving}
+	public Gui lightGui;							// クライマックス時のライトの光
+	public Gui msgGui;								// メッセージ
+	public Gui[] FieldCardSprs;				// カード表示
+	public Gui[] turnShowGuis;				// ターン時の表示ボタン
+
+	public Scene(GameManager gManager){
+		Field = new Card[2];
+		for(int tempid = 0; tempid < 2; tempid++){
+			Field[tempid] = new Card(0);
+		}
+		FieldCardSprs = new Gui[2];
+		initScene(gManager);
+		turnShowGuis = new Gui[4];
+	}
+	
+	// 場のカードをクリアする
+	public void clearFieldCard(GameManager gManager){
+		int playerId;
+		int temp;
+
+		for(playerId = 0; playerId < 2; playerId++){
+			for(temp = 0; temp < 20; temp++){
+				// Each field card takes the first inactive of the 20 moving GUIs. If all are
+				// active it gets none, but its mark is still cleared below.
+				if(gManager.guiManager.MovingCardGuis[temp].isActive == false){
+					gManager.guiManager.MovingCardGuis[temp].setControl(gManager.scene.FieldCardSprs[playerId], 0.0f, 0.0f, gManager.screenW, 0.0f, gManager);
+					break;
+				}
+			}
+		}
+		for(int index = 0; index < 2; index++){
+			Field[index].mark = 0;
+		}
+	}
+	
+	// 次のプレイヤーに渡す
+	public void TurnToNextPlayer(GameManager gManager){
+		gManager.prevPlayerId = gManager.Turn;
+		gManager.Turn = (gManager.Turn + 1) % 4;
+
+		if(gManager.isSoundOn){
+		}
+		// 順位が確定するかの判定
+		if(gManager.Players[0].cardnumber <= 0){
+			gManager.intervalFlag = 1;
+		}
+	}
+
+	// ゲームを初期化し、セットしてカードを配る
+	public void initScene(GameManager gManager){
+		int temp;
+		int[] allcard = new int[53];
+
+		currentState = 0;
+		int tempRand;
+		// Randomインスタンスの生成
+		long seed = System.currentTimeMillis();
+		Random rnd = new Random(seed);
+
+		for(temp = 0; temp < 52; temp++)
+		{
+			// Codes hold rank 1 to 13 plus 100 per suit group. For example, temp 13 gives 13/4+1 =
+			// 4, plus 1*100, so 104.
+			allcard[temp] = temp/4 + 1 + (temp % 4 * 100); //cardcode
+		}
+		// temp is 52 after the loop, so this fills the last slot.
+		if(gManager.rules[0] == false) allcard[temp] = 0x201;//joker
+		// カードをシャッフル
+		for(temp = 0; temp < 53; temp++)
+		{
+			tempRand = rnd.nextInt(53);
+			int swapValue = allcard[temp];	// 値をスワップ
+			allcard[temp] = allcard[tempRand];
+			allcard[tempRand] = swapValue;
+		}
+		// 各プレイヤーにカードを渡す
+		for(temp = 0; temp < 53; temp++){
+			if (temp == 52 && gManager.rules[0] == true) continue;// ジョーカーなしなら53枚目は配らない
+			// Cards are dealt round-robin. With all 53 dealt, player 0 gets indices 0, 4, ..., 52
+			// and holds 14 cards; the others hold 13.
+			int i = (int) temp % 4;
+			// Appends at cardnumber, which is not reset here, so hands must be empty beforehand
+			// and each Card array needs room for 14.
+			gManager.Players[i].Card[gManager.Players[i].cardnumber].mark = allcard[temp];
+			gManager.Players[i].cardnumber++;
+		}
+	}
+
+	/**
+	 * States are bit flags, so any shared bit counts and stateIs(0) is always false.
+	 */
+	public boolean stateIs(int state){ return (currentState & state) != 0; }
+
+	// 配置されているカードをソート
+	public void sortSceneCard(GameManager gManager)
+	{
+		int playerId;
+		int temp1;
+		int temp2;
+
+		for(playerId = 0; playerId < 4; playerId++)
+		{
+			for(temp1 = 0; temp1 < gManager.Players[playerId].cardnumber - 1; temp1++)
+			{
+				for(temp2 = temp1 + 1; temp2 < gManager.Players[playerId].cardnumber; temp2++)
+				{
+					if(Defines.sortCompare(// trueなら位置を入れ替える
+							gManager.Players[playerId].Card[temp1].mark, gManager.Players[playerId].Card[temp2].mark))
+					{
+						// スワップ
+						int tempmark;
+						tempmark = gManager.Players[playerId].Card[temp1].mark;
+
+						gManager.Players[playerId].Card[temp1].mark = gManager.Players[playerId].Card[temp2].mark ;
+						gManager.Players[playerId].Card[temp2].mark = tempmark;
+					}
+				}
+			}
+		}
+	}
+
+}
