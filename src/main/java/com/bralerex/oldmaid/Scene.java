@@ -76,7 +76,7 @@ public class Scene {
 		// カードをシャッフル
 		for(temp = 0; temp < 53; temp++)
 		{
-			tempRand = rnd.nextInt(53);
+			tempRand = rnd.nextInt(gManager.rules[0] ? 52 : 53);
 			int swapValue = allcard[temp];	// 値をスワップ
 			allcard[temp] = allcard[tempRand];
 			allcard[tempRand] = swapValue;
