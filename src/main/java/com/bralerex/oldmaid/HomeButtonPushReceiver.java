@@ -7,8 +7,8 @@ import android.content.Intent;
 public class HomeButtonPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The cast only succeeds when the receiver was registered from a MainActivity context.
-        MainActivity mainact=(MainActivity)context;
-        mainact.stopBGM();
+        // MainActivity filled BgmManager before registering this receiver, and the context handed in
+        // is not always that activity, so the music is stopped without it.
+        BgmManager.getInstance(null).stopBGM();
     }
 }

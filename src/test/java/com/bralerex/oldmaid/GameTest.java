@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,19 @@ public class GameTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stopTimer(activity);
+    }
+
+    /** The game's timer is never cancelled by the app; tests cancel it so it cannot reach the next test. */
+    static void stopTimer(GameActivity game) throws Exception {
+        if (game == null) return;
+        Field timer = GameActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(game)).cancel();
     }
 
     /** Opens the game screen from the title's start button, as a player does. */

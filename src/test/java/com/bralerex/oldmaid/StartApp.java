@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Starts the app as the system does: the manifest's MAIN/LAUNCHER activity under Robolectric,
  * then writes a picture of its screen to target/screens/main.png.
  * Run with: mvn -q test -Dtest=StartApp
+ * With -Dpress=ID (a title button such as startBtn) it also presses that button, lets the screen it opens
+ * run for -Dwait=MS milliseconds (default 100) and writes target/screens/ID.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,20 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         save(controller.get(), new File("target/screens/main.png"));
         System.out.println("Started " + main.getName() + ", screen saved to target/screens/main.png");
+        String press = System.getProperty("press");
+        if (press != null) {
+            Activity title = controller.get();
+            title.findViewById(title.getResources().getIdentifier(press, "id", title.getPackageName())).performClick();
+            Intent next = shadowOf(title).getNextStartedActivity();
+            Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().windowFocusChanged(true).get();
+            for (long t = 0; t < Long.getLong("wait", 100); t += 33) {
+                Thread.sleep(33);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            }
+            save(opened, new File("target/screens/" + press + ".png"));
+            System.out.println("Pressed " + press + ", screen saved to target/screens/" + press + ".png");
+        }
     }
 
     static void save(Activity activity, File file) throws Exception {
