@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -38,8 +36,8 @@ public class GameTest {
     private GameManager game;
 
     @Before
-    public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    public void setUp() throws Exception {
+        MainActivityTest.freshProcess();
         sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
@@ -58,10 +56,7 @@ public class GameTest {
 
     /** Opens the game screen from the title's start button, as a player does. */
     private void startGame() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.startBtn).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        activity = Robolectric.buildActivity(GameActivity.class, intent).setup().windowFocusChanged(true).get();
+        activity = ScreensTest.open(R.id.startBtn);
         Field field = GameActivity.class.getDeclaredField("game");
         field.setAccessible(true);
         game = (GameManager) field.get(activity);

@@ -40,7 +40,7 @@ public class ScreensTest {
 
     /** Opens a screen from the title's button, as a player does. */
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(int button) throws Exception {
+    static <T extends Activity> T open(int button) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
