@@ -63,7 +63,7 @@ public class GameTest {
     }
 
     /** Lets the real timer and the main looper run for about ms milliseconds. */
-    private void run(long ms) throws InterruptedException {
+    static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 33) {
             Thread.sleep(33);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));

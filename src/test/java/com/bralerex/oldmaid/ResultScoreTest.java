@@ -53,9 +53,9 @@ public class ResultScoreTest {
     }
 
     private static int imageRes(Activity a, String name) {
-        View v = a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-        assertEquals(name, View.VISIBLE, v.getVisibility());
-        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        assertEquals(name, View.VISIBLE, a.findViewById(id).getVisibility());
+        return ScreensTest.image(a, id);
     }
 
     private static int scoreRes(int score) {
@@ -72,8 +72,7 @@ public class ResultScoreTest {
         assertEquals(R.drawable.resultname0_2, bitmapRes(result, R.id.resultname1));
         assertEquals(R.drawable.resultname3_3, bitmapRes(result, R.id.resultname2));
         assertEquals(R.drawable.resultname1_4, bitmapRes(result, R.id.resultname3));
-        assertEquals(R.drawable.background_bluegreen,
-                shadowOf(((ImageView) result.findViewById(R.id.background_result)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.background_bluegreen, ScreensTest.image(result, R.id.background_result));
         shadowOf(result.soundPool).notifyResourceLoaded(R.raw.result, true);
         assertTrue(shadowOf(result.soundPool).wasResourcePlayed(R.raw.result));
 

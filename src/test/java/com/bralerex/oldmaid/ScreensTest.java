@@ -39,11 +39,14 @@ public class ScreensTest {
     }
 
     /** Opens a screen from the title's button, as a player does. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(int button) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(button).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        return open(Robolectric.buildActivity(MainActivity.class).setup().get(), button);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity title, int button) throws Exception {
+        title.findViewById(button).performClick();
+        Intent next = shadowOf(title).getNextStartedActivity();
         Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().windowFocusChanged(true).get();
     }
@@ -53,7 +56,7 @@ public class ScreensTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static int image(Activity a, int id) {
+    static int image(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 

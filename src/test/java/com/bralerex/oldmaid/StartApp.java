@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as the system does: the manifest's MAIN/LAUNCHER activity under Robolectric,
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        MainActivityTest.freshProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -50,14 +49,8 @@ public class StartApp {
         String press = System.getProperty("press");
         if (press != null) {
             Activity title = controller.get();
-            title.findViewById(title.getResources().getIdentifier(press, "id", title.getPackageName())).performClick();
-            Intent next = shadowOf(title).getNextStartedActivity();
-            Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().windowFocusChanged(true).get();
-            for (long t = 0; t < Long.getLong("wait", 100); t += 33) {
-                Thread.sleep(33);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            }
+            Activity opened = ScreensTest.open(title, title.getResources().getIdentifier(press, "id", title.getPackageName()));
+            GameTest.run(Long.getLong("wait", 100));
             save(opened, new File("target/screens/" + press + ".png"));
             System.out.println("Pressed " + press + ", screen saved to target/screens/" + press + ".png");
         }
