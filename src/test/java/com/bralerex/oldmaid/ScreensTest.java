@@ -172,13 +172,13 @@ public class ScreensTest {
     public void menusInflateAndSettingsIsConsumed() throws Exception {
         HashMap<String, Integer> dict = new HashMap<>();
         for (int i = 0; i < 4; i++) dict.put("result" + i, i);
-        Activity[] screens = {
-                Robolectric.buildActivity(GameActivity.class).setup().get(),
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameTest.stopTimer(game);
+        Activity[] screens = {game,
                 Robolectric.buildActivity(HelpActivity.class).setup().get(),
                 Robolectric.buildActivity(ResultActivity.class,
                         new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("resultDict", dict)).setup().get(),
                 Robolectric.buildActivity(SystemActivity.class).setup().get()};
-        GameTest.stopTimer((GameActivity) screens[0]);
         for (Activity screen : screens) {
             Menu menu = new RoboMenu(screen);
             assertTrue(screen.onCreateOptionsMenu(menu));
