@@ -38,7 +38,7 @@ public class ResultScoreTest {
     }
 
     /** The intent GameActivity.toResult hands on: result0..result3 hold the seat in each place. */
-    private static Intent results(Class<?> screen, int... seats) {
+    static Intent results(Class<?> screen, int... seats) {
         HashMap<String, Integer> dict = new HashMap<>();
         for (int place = 0; place < 4; place++) dict.put("result" + place, seats[place]);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("resultDict", dict);

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,14 +168,11 @@ public class ScreensTest {
 
     @Test
     public void menusInflateAndSettingsIsConsumed() throws Exception {
-        HashMap<String, Integer> dict = new HashMap<>();
-        for (int i = 0; i < 4; i++) dict.put("result" + i, i);
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameTest.stopTimer(game);
         Activity[] screens = {game,
                 Robolectric.buildActivity(HelpActivity.class).setup().get(),
-                Robolectric.buildActivity(ResultActivity.class,
-                        new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("resultDict", dict)).setup().get(),
+                Robolectric.buildActivity(ResultActivity.class, ResultScoreTest.results(ResultActivity.class, 0, 1, 2, 3)).setup().get(),
                 Robolectric.buildActivity(SystemActivity.class).setup().get()};
         for (Activity screen : screens) {
             Menu menu = new RoboMenu(screen);
