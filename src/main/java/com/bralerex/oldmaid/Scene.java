@@ -74,7 +74,8 @@ public class Scene {
 		// temp is 52 after the loop, so this fills the last slot.
 		if(gManager.rules[0] == false) allcard[temp] = 0x201;//joker
 		// カードをシャッフル
-		for(temp = 0; temp < 53; temp++)
+		// Without the joker the empty last slot stays out of the shuffle.
+		for(temp = 0; temp < (gManager.rules[0] ? 52 : 53); temp++)
 		{
 			tempRand = rnd.nextInt(gManager.rules[0] ? 52 : 53);
 			int swapValue = allcard[temp];	// 値をスワップ
@@ -83,7 +84,7 @@ public class Scene {
 		}
 		// 各プレイヤーにカードを渡す
 		for(temp = 0; temp < 53; temp++){
-			if (temp == 52 && gManager.rules[0] == true) continue;// ジョーカーなしなら53枚目は配らない
+			if (temp >= 51 && gManager.rules[0] == true) continue;// ジョーカーなしなら52枚目(ランダムな1枚)と空の53枚目は配らない
 			// Cards are dealt round-robin. With all 53 dealt, player 0 gets indices 0, 4, ..., 52
 			// and holds 14 cards; the others hold 13.
 			int i = (int) temp % 4;

@@ -157,7 +157,12 @@ public class GameTest {
             Thread.sleep(1);
             GameManager g = new GameManager(activity);
             marks.clear();
-            for (Player p : g.Players) for (Card c : p.Card) if (c.mark != 0) marks.add(c.mark);
+            int dealt = 0;
+            for (Player p : g.Players) {
+                dealt += p.cardnumber;
+                for (Card c : p.Card) if (c.mark != 0) marks.add(c.mark);
+            }
+            assertEquals(51, dealt);
             assertEquals(51, marks.size());
             assertFalse(marks.contains(Defines.JOKER));
         }
