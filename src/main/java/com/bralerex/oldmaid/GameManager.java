@@ -261,7 +261,7 @@ public class GameManager {
 							Players[i].CardSprs[j].spr.tex.setVisibility(View.INVISIBLE);	
 						}
 					}else{
-						if(i==0)endGame=true;
+						endGame=true;
 					}
 					
 					

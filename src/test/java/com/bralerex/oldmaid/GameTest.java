@@ -205,22 +205,34 @@ public class GameTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result3).getVisibility());
     }
 
-    @Test
-    public void lastSeatTurnsCardAndGameIsCounted() throws Exception {
+    /** Empties seats 2, 0 and 3 in that order, leaving seat 1, and runs until the result opens. */
+    private Intent leaveSeatOne(boolean skipToResult) throws Exception {
         startGame();
         run(100);
         game.resetGameFlag();
         game.setGameFlag(1);
+        game.isToResultPushed = skipToResult;
         int[] order = {2, 0, 3};
         for (int seat : order) for (Card c : game.Players[seat].Card) c.mark = 0;
         for (int seat : order) game.Players[seat].sortCard(game);
-        int last = game.Players[1].Card[0].mark;
         Intent result = null;
         for (int i = 0; i < 200 && result == null; i++) {
             run(33);
             result = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(result);
+        return result;
+    }
+
+    @Test
+    public void skippingToResultEndsTheGame() throws Exception {
+        leaveSeatOne(true);
+    }
+
+    @Test
+    public void lastSeatTurnsCardAndGameIsCounted() throws Exception {
+        Intent result = leaveSeatOne(false);
+        int last = game.Players[1].Card[0].mark;
         assertEquals(last, game.Players[1].CardSprs[0].curFrame);
         @SuppressWarnings("unchecked")
         HashMap<String, Integer> dict = (HashMap<String, Integer>) result.getSerializableExtra("resultDict");
