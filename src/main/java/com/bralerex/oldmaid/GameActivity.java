@@ -310,6 +310,7 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         // Drawables are detached first so no view still refers to the bitmaps released next; this
         // runs before super.onDestroy while the layout is still attached.
         cleanupView(findViewById(R.id.gameLayout));

@@ -26,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -46,7 +48,7 @@ public class GameTest {
         stopTimer(activity);
     }
 
-    /** The game's timer is never cancelled by the app; tests cancel it so it cannot reach the next test. */
+    /** The app cancels the game's timer only when the screen is destroyed; tests that leave it open cancel it here. */
     static void stopTimer(GameActivity game) throws Exception {
         if (game == null) return;
         Field timer = GameActivity.class.getDeclaredField("timer");
@@ -57,6 +59,10 @@ public class GameTest {
     /** Opens the game screen from the title's start button, as a player does. */
     private void startGame() throws Exception {
         activity = ScreensTest.open(R.id.startBtn);
+        gameOfActivity();
+    }
+
+    private void gameOfActivity() throws Exception {
         Field field = GameActivity.class.getDeclaredField("game");
         field.setAccessible(true);
         game = (GameManager) field.get(activity);
@@ -137,6 +143,19 @@ public class GameTest {
         int n = 0;
         for (Card c : p.Card) if (c.mark != 0) n++;
         return n;
+    }
+
+    @Test
+    public void leavingTheGameStopsItsTimer() throws Exception {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
+        gameOfActivity();
+        run(100);
+        controller.pause().stop().destroy();
+        run(100);
+        long last = game.lastdate;
+        run(1000);
+        assertEquals(last, game.lastdate);
     }
 
     @Test
