@@ -44,6 +44,7 @@ public class BgmManager {
                 // In case of the invalid resId.
                 return;
         }
+        if (mediaPlayer != null) mediaPlayer.release();
         // Application context keeps the player from holding the activity.
         mediaPlayer = MediaPlayer.create(activity.getApplicationContext(), resId);
         mediaPlayer.setLooping(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,9 @@ public class ScreensTest {
         SystemActivity system = open(R.id.systemBtn);
         TextView name = system.findViewById(R.id.bgmNameDesc);
         assertEquals("01.Good old days", name.getText().toString());
+        Field player = BgmManager.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(null);
         int[] presses = {R.id.bgmBtnL, R.id.bgmBtnL, R.id.bgmBtnR, R.id.bgmBtnR};
         int[] ids = {0, 3, 0, 1};
         String[] names = {"No music", "03.midstream jam", "No music", "01.Good old days"};
@@ -145,6 +152,7 @@ public class ScreensTest {
             assertEquals(names[i], name.getText().toString());
             assertEquals(ids[i] != 0, BgmManager.getInstance(system).isPlaying());
         }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
