@@ -134,6 +134,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy(){
+        unregisterReceiver(gReceiver);
         super.onDestroy();
     }
 

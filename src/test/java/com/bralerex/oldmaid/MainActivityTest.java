@@ -82,6 +82,8 @@ public class MainActivityTest {
         assertFalse(BgmManager.getInstance(main).isPlaying());
         controller.pause().stop().restart().start().resume();
         assertTrue(BgmManager.getInstance(main).isPlaying());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test
