@@ -97,8 +97,9 @@ public class HelpActivity extends Activity {
                 if(isSoundOn) {
                     soundPool.play(pushId, volume, volume, 0, 0, 1.0f);
                 }
-                // Back opens MainActivity with a new intent; this activity is not finished here.
+                // Back brings the title under this screen to the top, which closes this screen.
                 Intent intent = new Intent(HelpActivity.this,MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });

@@ -52,6 +52,7 @@ public class OptionActivity extends Activity{
                     soundPool.play(pushId, volume, volume, 0, 0, 1.0f);
                 }
                 Intent intent = new Intent(OptionActivity.this,MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });

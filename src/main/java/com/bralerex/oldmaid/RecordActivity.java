@@ -45,8 +45,9 @@ public class RecordActivity extends Activity {
 				if (isSoundOn) {
 					soundPool.play(pushId, volume, volume, 0, 0, 1);
 				}
-				// Goes back by starting MainActivity rather than finishing this activity.
+				// Goes back by bringing the title under this screen to the top, which closes this screen.
 				Intent intent = new Intent(RecordActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			}
 		});

@@ -336,6 +336,7 @@ public class ScoreActivity extends Activity {
 											public void onAdClosed() {
 												super.onAdClosed();
 												Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+												intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												startActivity(intent);
 											}
 										});
@@ -343,6 +344,7 @@ public class ScoreActivity extends Activity {
 									}else {
 										// インテントの生成
 										Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										startActivity(intent);
 									}
 								}
@@ -363,6 +365,7 @@ public class ScoreActivity extends Activity {
 							public void onAdClosed() {
 								super.onAdClosed();
 								Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 							}
 						});
@@ -370,6 +373,7 @@ public class ScoreActivity extends Activity {
 					}else {
 						// インテントの生成
 						Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 					}
 				}

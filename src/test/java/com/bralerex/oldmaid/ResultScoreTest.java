@@ -113,7 +113,7 @@ public class ResultScoreTest {
 
         third.findViewById(R.id.backgamebtn).performClick();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(MainActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+        ScreensTest.assertOpensTitle(shadowOf(third).getNextStartedActivity());
 
         ScoreActivity next = score(3, 2, 1, 0);
         assertEquals(View.INVISIBLE, next.findViewById(R.id.score02).getVisibility());
@@ -144,7 +144,7 @@ public class ResultScoreTest {
         score.findViewById(R.id.backgamebtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
+        ScreensTest.assertOpensTitle(shadowOf(score).getNextStartedActivity());
         assertFalse(sp.contains("matchCount"));
         assertFalse(sp.contains("score01"));
     }

@@ -55,7 +55,14 @@ public class ScreensTest {
 
     private static void assertBackOpensTitle(Activity screen, int back) {
         screen.findViewById(back).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertOpensTitle(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The title already under the screen comes back to the top; no second title is stacked on it. */
+    static void assertOpensTitle(Intent next) {
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, next.getFlags() & flags);
     }
 
     static int image(Activity a, int id) {
