@@ -11,7 +11,7 @@ public class MySprite {
     public MySprite(ImageView curtex,int x,int y,int z){
         tex=curtex;
         pos=new Point(x,y);
-        curtex.layout(x,y,curtex.getWidth(),curtex.getHeight());
+        curtex.layout(x,y,x+curtex.getWidth(),y+curtex.getHeight());
         zindex=z;
     }
     public MySprite(ImageView curtex,int z){
