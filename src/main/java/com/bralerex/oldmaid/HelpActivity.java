@@ -20,6 +20,7 @@ import android.widget.TextView;
 public class HelpActivity extends Activity {
     public boolean isSoundOn = false;
     private float volume;
+    public SoundPool soundPool;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class HelpActivity extends Activity {
 
         getWindow().getDecorView();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        SoundPool soundPool=new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        soundPool=new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final int pushId;
         pushId=soundPool.load(this, R.raw.push, 1);
 
@@ -128,6 +129,7 @@ public class HelpActivity extends Activity {
     }
 
     protected void onDestroy(){
+        soundPool.release();
         super.onDestroy();
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class MainActivity extends Activity {
     public boolean isSoundOn = false;
     private float volume;
+    public SoundPool soundPool;
     private HomeButtonPushReceiver gReceiver;
 
     @Override
@@ -48,7 +49,7 @@ public class MainActivity extends Activity {
         }
 
         //ボタンの効果音
-        final SoundPool soundPool=new SoundPool(1,AudioManager.STREAM_MUSIC,0);
+        soundPool=new SoundPool(1,AudioManager.STREAM_MUSIC,0);
         final int pushId;
         pushId=soundPool.load(this,R.raw.push,1);
 
@@ -135,6 +136,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy(){
         unregisterReceiver(gReceiver);
+        soundPool.release();
         super.onDestroy();
     }
 

@@ -20,6 +20,7 @@ public class OptionActivity extends Activity{
 
     public boolean isSoundOn = false;
     private float volume;
+    public SoundPool soundPool;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -30,7 +31,7 @@ public class OptionActivity extends Activity{
         final SharedPreferences.Editor editor = sp.edit();
 
         //ボタンの効果音
-        final SoundPool soundPool=new SoundPool(1,AudioManager.STREAM_MUSIC,0);
+        soundPool=new SoundPool(1,AudioManager.STREAM_MUSIC,0);
         final int pushId,touchId;
         pushId=soundPool.load(this,R.raw.push,1);
         touchId=soundPool.load(this,R.raw.uitouch,1);
@@ -121,4 +122,9 @@ public class OptionActivity extends Activity{
         Defines.changeTypeFace(getWindow().getDecorView(), this);
     }
 
+    @Override
+    protected void onDestroy(){
+        soundPool.release();
+        super.onDestroy();
+    }
 }

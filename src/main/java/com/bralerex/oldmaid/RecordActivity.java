@@ -22,6 +22,7 @@ public class RecordActivity extends Activity {
 	public Record record;
 	public boolean isSoundOn = false;
 	private float volume;
+	public SoundPool soundPool;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class RecordActivity extends Activity {
 		setContentView(R.layout.activity_record);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// One stream is enough for the single button sound.
-		final SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		final int pushId = soundPool.load(this, R.raw.push, 1);
 		// Sound is on unless the player has stored "isSoundOn" as false.
 		if (sp.contains("isSoundOn")) {
@@ -71,6 +72,7 @@ public class RecordActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		soundPool.release();
 		super.onDestroy();
 	}
 }

@@ -179,6 +179,7 @@ public class ResultActivity extends Activity {
 	protected void onDestroy() {
 		releaseBitmap();
 		cleanupView(findViewById(R.id.gameLayout));
+		soundPool.release();
 		super.onDestroy();
 	}
 

@@ -380,6 +380,12 @@ public class ScoreActivity extends Activity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 	// 次のゲームの開始
 	public void continueNextGame(){
 		// インテントの生成

@@ -27,6 +27,7 @@ public class SystemActivity extends Activity {
 	private SharedPreferences sp;
 	public boolean isSoundOn = false;
 	 private float volume;
+	public SoundPool soundPool;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		/*
@@ -89,7 +90,7 @@ public class SystemActivity extends Activity {
 		}
 
 		/* 사운드풀 */
-		final SoundPool soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		final int pushId = soundPool.load(this, R.raw.push, 1);
 		final int touchId = soundPool.load(this, R.raw.uitouch, 1);
 
@@ -361,6 +362,7 @@ public class SystemActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		soundPool.release();
 		super.onDestroy();
 
 

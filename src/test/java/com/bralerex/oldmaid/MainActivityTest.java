@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import java.lang.reflect.Field;
 
@@ -55,21 +53,18 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.bralerex.poker", store.getDataString());
     }
 
-    private static boolean pushPlayed(View button) throws Exception {
-        Object listener = shadowOf(button).getOnClickListener();
-        Field pool = listener.getClass().getDeclaredField("val$soundPool");
-        pool.setAccessible(true);
-        button.performClick();
-        return shadowOf((SoundPool) pool.get(listener)).wasResourcePlayed(R.raw.push);
+    private static boolean pushPlayed(MainActivity main) {
+        main.findViewById(R.id.helpBtn).performClick();
+        return shadowOf(main.soundPool).wasResourcePlayed(R.raw.push);
     }
 
     @Test
     public void pushSoundFollowsIsSoundOn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(pushPlayed(main.findViewById(R.id.helpBtn)));
+        assertTrue(pushPlayed(main));
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("isSoundOn", false).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(pushPlayed(main.findViewById(R.id.helpBtn)));
+        assertFalse(pushPlayed(main));
     }
 
     @Test
