@@ -199,8 +199,8 @@ public class Defines {
         return (Defines.getNum(x) == Defines.getNum(y)) || (Defines.isJoker(x) && Defines.isJoker(y));
     }
 
-    public static void nextRank(int rank) {
-        ++rank;
+    public static int nextRank(int rank) {
+        return ++rank;
     }
 
     // Basic comparing between bigger and smaller cards.
