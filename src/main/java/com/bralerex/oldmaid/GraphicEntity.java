@@ -94,6 +94,7 @@ public class GraphicEntity {
 			}
 		});
 		
+		sAnim.setDuration(500);
 		sAnim.setFillAfter(true);
 		gManager.guiManager.handFlip.move((int)spr.tex.getX(), (int)spr.tex.getY());
 		spr.tex.startAnimation(sAnim);
