@@ -723,11 +723,11 @@ public class GuiManager {
 				//手札を画面中央に寄せて並べ直します
 				if(plnum == 0){
 						
-					// This centres player 0's hand. With screenW 1080, openMarginX 100, five cards
+					// This centres player 0's hand. With screenW 1080, handSizeW 100, five cards
 					// and handMarginX 80, it gives (1080 - 420)/2 = 330, so slot i goes to 330 +
 					// 80*i. Only players 0 and 2 are moved.
 					gameManager.Players[plnum].CardSprs[teammember].move((int)((gameManager.screenW
-							- (MeasureUnit.get("openMarginX") + 
+							- (MeasureUnit.get("handSizeW") + 
 					     (int)((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("handMarginX"))))/2) + MeasureUnit.get("handMarginX")*teammember);
 				}
 					else if(plnum == 2){
