@@ -41,7 +41,7 @@ public class Player {
 		// Takes the first idle slot of the 20 moving-card animations. If none is idle, the game
 		// flags below stay unchanged.
 		for (; temp < 20; temp++) {
-			if (gManager.isSoundOn && !gManager.isToResultPushed) {
+			if (gManager.isSoundOn && !gManager.isToResultPushed && !gManager.guiManager.MovingCardGuis[temp].isActive) {
 				((GameActivity) gManager.rootPage).soundPool.play(
 						((GameActivity) gManager.rootPage).soundEffects.get(1),
 						gManager.volume, gManager.volume, 0, 0, 1);
