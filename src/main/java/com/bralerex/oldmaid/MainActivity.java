@@ -1,6 +1,7 @@
 package com.bralerex.oldmaid;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -112,9 +113,12 @@ public class MainActivity extends Activity {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The market: scheme opens the store listing. If no app handles it,
-                    // startActivity throws ActivityNotFoundException.
+                    // nothing opens.
                     intent.setData(Uri.parse("market://details?id="+pkgName));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         }
