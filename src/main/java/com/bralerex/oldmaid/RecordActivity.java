@@ -46,7 +46,7 @@ public class RecordActivity extends Activity {
 				if (isSoundOn) {
 					soundPool.play(pushId, volume, volume, 0, 0, 1);
 				}
-				// Goes back by bringing the title under this screen to the top, which closes this screen.
+				// Goes back by bringing the title under this screen to the top, closing this screen.
 				Intent intent = new Intent(RecordActivity.this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);

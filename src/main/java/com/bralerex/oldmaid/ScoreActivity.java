@@ -386,6 +386,7 @@ public class ScoreActivity extends Activity {
 		soundPool.release();
 		super.onDestroy();
 	}
+
 	// 次のゲームの開始
 	public void continueNextGame(){
 		// インテントの生成
