@@ -75,9 +75,10 @@ public class Scene {
 		if(gManager.rules[0] == false) allcard[temp] = 0x201;//joker
 		// カードをシャッフル
 		// Without the joker the empty last slot stays out of the shuffle.
-		for(temp = 0; temp < (gManager.rules[0] ? 52 : 53); temp++)
+		int shuffled = gManager.rules[0] ? 52 : 53;
+		for(temp = 0; temp < shuffled; temp++)
 		{
-			tempRand = rnd.nextInt(gManager.rules[0] ? 52 : 53);
+			tempRand = rnd.nextInt(shuffled);
 			int swapValue = allcard[temp];	// 値をスワップ
 			allcard[temp] = allcard[tempRand];
 			allcard[tempRand] = swapValue;
