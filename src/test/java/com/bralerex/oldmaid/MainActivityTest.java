@@ -25,9 +25,14 @@ public class MainActivityTest {
     /** Music is started once per process; each test starts as a fresh process with none playing. */
     static void freshProcess() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        musicPlayer().set(null, null);
+    }
+
+    /** BgmManager's one music player, a private static field. */
+    static Field musicPlayer() throws Exception {
         Field player = BgmManager.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
-        player.set(null, null);
+        return player;
     }
 
     @Before
@@ -59,7 +64,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pushSoundFollowsIsSoundOn() throws Exception {
+    public void pushSoundFollowsIsSoundOn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(pushPlayed(main));
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("isSoundOn", false).commit();

@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,9 +145,7 @@ public class ScreensTest {
         SystemActivity system = open(R.id.systemBtn);
         TextView name = system.findViewById(R.id.bgmNameDesc);
         assertEquals("01.Good old days", name.getText().toString());
-        Field player = BgmManager.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
-        MediaPlayer first = (MediaPlayer) player.get(null);
+        MediaPlayer first = (MediaPlayer) MainActivityTest.musicPlayer().get(null);
         int[] presses = {R.id.bgmBtnL, R.id.bgmBtnL, R.id.bgmBtnR, R.id.bgmBtnR};
         int[] ids = {0, 3, 0, 1};
         String[] names = {"No music", "03.midstream jam", "No music", "01.Good old days"};
