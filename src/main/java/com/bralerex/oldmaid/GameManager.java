@@ -139,7 +139,6 @@ public class GameManager {
 		needToPassCausePrevWin = false;
 		
 		
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(rootpage);
         
         Turn = 0;
         prevPlayerId = 3;
@@ -417,7 +416,6 @@ public class GameManager {
 							scene.Field[0].mark=Players[playerId].Card[cardNum].mark;
 							
 							Players[playerId].Card[cardNum].mark=0;
-							int mark = scene.Field[0].mark;
 							break;
 						}
 					}
@@ -437,7 +435,6 @@ public class GameManager {
 							
 							
 							Players[playerId].Card[checkNum].mark=0;
-							int mark = scene.Field[1].mark;
 							break;
 						}
 					}
@@ -492,7 +489,6 @@ public class GameManager {
 	public void gameSet(){
 		unsetGameFlag(0x01);
 		HashMap<String, Integer> intentExtra = new HashMap<String, Integer>();
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(rootPage);
 		
 		int playerNumberForRank=-1;
 		

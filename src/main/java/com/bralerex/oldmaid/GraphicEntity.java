@@ -52,20 +52,12 @@ public class GraphicEntity {
 	 * 移動処理
 	 */
 	public void move(int x,int y){
-		float l = spr.tex.getLeft();
-		float b = spr.tex.getBottom();
-		float r = spr.tex.getRight();
-		float top = spr.tex.getTop();
 		RelativeLayout.LayoutParams layout=(RelativeLayout.LayoutParams) spr.tex.getLayoutParams();
 		// Margins and X/Y are both set because Gui.isTouched reads the margins.
 		layout.leftMargin = x;
 		layout.topMargin = y;
 		spr.tex.setX(x);
 		spr.tex.setY(y);
-		 l = spr.tex.getLeft();
-		 b = spr.tex.getBottom();
-		 r = spr.tex.getRight();
-		 top = spr.tex.getTop();
 		
 	}
 	public void move(int x){

@@ -19,8 +19,7 @@ public class Gui extends GraphicEntity {
 		if(isCanBeTouch){
 			this.spr.tex.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
-					MotionEvent cev=event;
-					if(cev.getAction()==MotionEvent.ACTION_DOWN){
+					if(event.getAction()==MotionEvent.ACTION_DOWN){
 
 						gmanager.guiManager.checkTouch(v,gmanager);
 					}
@@ -42,10 +41,6 @@ public class Gui extends GraphicEntity {
 		// The hit test uses the layout margins, and the edges are excluded. With margin 100 and
 		// width 50, x from 101 to 149 hits.
 		if(this.canTouch){
-			int geft=((RelativeLayout.LayoutParams)spr.tex.getLayoutParams()).leftMargin;
-			int bottom=((RelativeLayout.LayoutParams)spr.tex.getLayoutParams()).topMargin;
-			int right=spr.tex.getWidth();
-			int top=spr.tex.getHeight();
 			if(p.x < ((RelativeLayout.LayoutParams)spr.tex.getLayoutParams()).leftMargin + spr.tex.getWidth()
 				&& p.x > ((RelativeLayout.LayoutParams)spr.tex.getLayoutParams()).leftMargin
 				&& p.y < ((RelativeLayout.LayoutParams)spr.tex.getLayoutParams()).topMargin + spr.tex.getHeight()

@@ -75,8 +75,6 @@ public class GuiControl {
 		gui=curgui;
 		targetGui=targetgui;
 		faceId=faceid;
-		double a = gui.spr.tex.getX();
-		double b = gui.spr.tex.getY();
 		isDest=true;
 		TranslateAnimation tAnim= new TranslateAnimation(startx,goalx, starty, goaly);
 		tAnim.setDuration(500);
@@ -108,15 +106,11 @@ public class GuiControl {
 					
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						double a = gui.spr.tex.getX();
-						double b = gui.spr.tex.getY();
 						MoveInControl(gManager);
 						
 					}
 				});
 				
-				double a = gui.spr.tex.getX();
-				double b = gui.spr.tex.getY();
 				gui.spr.tex.startAnimation(tAnim);
 				
 				
@@ -178,8 +172,6 @@ public class GuiControl {
 			gui.spr.tex.setVisibility(View.INVISIBLE);
 		
 		
-		double a = gui.spr.tex.getX();
-		double b = gui.spr.tex.getY();
 		
 		// Reset so that the next use hides the gui by default.
 		needNotHideGui=false;

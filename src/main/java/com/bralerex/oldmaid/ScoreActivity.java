@@ -85,7 +85,6 @@ public class ScoreActivity extends Activity {
 				// 効果音をならす
 				if(isSoundOn){	soundPool.play(pushId, volume, volume, 0, 0, 1F);	}
 
-				long playCount = sp.getLong("playCount",0);
 				/* インタースティシャルの表示 */
 				if (interstitial.isLoaded()){
 					// The listener is set before show, so the next game starts only once the ad is
