@@ -473,8 +473,7 @@ public class GameManager {
 		for(int i=0;i<2;i++){
 			try{
 				if(sp.getBoolean("option" + String.valueOf(i),false)==true){
-					boolean op = sp.getBoolean("option" + String.valueOf(i),false);
-					rules[i]=op;
+					rules[i]=sp.getBoolean("option" + String.valueOf(i),false);
 				}
 			}catch(Exception e){
 				break;

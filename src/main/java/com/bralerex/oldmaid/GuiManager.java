@@ -471,12 +471,9 @@ public class GuiManager {
 
 	public void setButtonsState(boolean cancel,boolean OK, boolean pass)
 	{
-		String temp = "cancelbtn";
-		changeButtonState(temp,cancel);
-		temp = "okbtn";
-		changeButtonState(temp,OK);
-		temp = "passbtn";
-		changeButtonState(temp,pass);
+		changeButtonState("cancelbtn",cancel);
+		changeButtonState("okbtn",OK);
+		changeButtonState("passbtn",pass);
 	}
 	
 	public int[] getSelectCard(GameManager gameManager)
