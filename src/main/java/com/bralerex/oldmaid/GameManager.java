@@ -194,7 +194,7 @@ public class GameManager {
 			
 			
 			if(isSoundOn){
-				((GameActivity)rootPage).soundPool.play((int)((GameActivity)rootPage).soundEffects.get(1), volume, volume, 0, 0, 1);
+				((GameActivity)rootPage).soundPool.play(((GameActivity)rootPage).soundEffects.get(1), volume, volume, 0, 0, 1);
 			}
 		}else if(gameFlagIs(0x08)){//場を片付ける
 			if(isCardMoving)return true ;
@@ -544,10 +544,10 @@ public class GameManager {
 	public int getPixel(int dip){
 		
 		// Rounds half up. 3 dip at density 1.5 gives 4.5 + 0.5, which is 5 px.
-		return (int)((float)dip * density + 0.5f);
+		return (int)(dip * density + 0.5f);
 	}
 	public int getDip(int pix){
 		// 5 px at density 1.5 gives 3.33 + 0.5, which is 3 dip.
-		return (int)((float)pix / density + 0.5f) ;
+		return (int)(pix / density + 0.5f) ;
 	}
 }

@@ -652,7 +652,7 @@ public class GuiManager {
 		// This spreads max cards across the screen but never spaces them wider than the measured
 		// open margin. For example, screenW 1080, handSizeW 120 and max 9 give 960/8 = 120, so
 		// with openMarginX 100 the spacing stays 100. With one card or fewer, the default is used.
-		if(max > 1)tempMX = (int)((gameManager.screenW - MeasureUnit.get("handSizeW"))/(max-1));
+		if(max > 1)tempMX = (gameManager.screenW - MeasureUnit.get("handSizeW"))/(max-1);
 		if( tempMX <= 0)tempMX = defaultOpenMX;
 		if(tempMX < defaultOpenMX)defaultOpenMX = tempMX;
 		
@@ -660,7 +660,7 @@ public class GuiManager {
 		{
 			// This centres max cards. With 1080, 100 and 9 it gives armX 90, and slot i sits at 90
 			// + 100*i. All 14 slots are moved and keep slot 0's Y.
-			int armX = (int)(gameManager.screenW - defaultOpenMX*(max))/2;
+			int armX = (gameManager.screenW - defaultOpenMX*(max))/2;
 			gameManager.Players[0].ReverseCardSprs[i].move(armX + i*defaultOpenMX, (int)gameManager.Players[0].ReverseCardSprs[0].spr.tex.getY());
 		}
 		
@@ -723,15 +723,15 @@ public class GuiManager {
 					// This centres player 0's hand. With screenW 1080, handSizeW 100, five cards
 					// and handMarginX 80, it gives (1080 - 420)/2 = 330, so slot i goes to 330 +
 					// 80*i. Only players 0 and 2 are moved.
-					gameManager.Players[plnum].CardSprs[teammember].move((int)((gameManager.screenW
+					gameManager.Players[plnum].CardSprs[teammember].move(((gameManager.screenW
 							- (MeasureUnit.get("handSizeW") + 
-					     (int)((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("handMarginX"))))/2) + MeasureUnit.get("handMarginX")*teammember);
+					     ((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("handMarginX"))))/2) + MeasureUnit.get("handMarginX")*teammember);
 				}
 					else if(plnum == 2){
 				
-						gameManager.Players[plnum].CardSprs[teammember].move((int)((gameManager.screenW
+						gameManager.Players[plnum].CardSprs[teammember].move(((gameManager.screenW
 								- (MeasureUnit.get("reverseSizeW") + 
-									(int)((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("reverseMarginX"))))/2) + MeasureUnit.get("reverseMarginX")*teammember);
+									((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("reverseMarginX"))))/2) + MeasureUnit.get("reverseMarginX")*teammember);
 					
 			
 					}

@@ -18,7 +18,7 @@ public class MySprite {
         tex=curtex;
         // Position comes from the view's current left and top, which stay 0 until the view has
         // been laid out.
-        pos=new Point((int)curtex.getLeft(),(int)curtex.getTop());
+        pos=new Point(curtex.getLeft(),curtex.getTop());
         zindex=z;
     }
 }

@@ -32,11 +32,11 @@ public class Record {
 				overallWinCount = sp.getLong("overallWinCount", 0);
 			} catch (Exception e) {}
 		} else {
-			playCount = (long) 0;
-			secondCount = (long) 0;
-			thirdCount = (long) 0;
-			fourthCount = (long) 0;
-			overallWinCount = (long) 0;
+			playCount = 0;
+			secondCount = 0;
+			thirdCount = 0;
+			fourthCount = 0;
+			overallWinCount = 0;
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("recordContainer", true);
 			editor.putLong("playCount", playCount);

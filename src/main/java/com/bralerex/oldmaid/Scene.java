@@ -88,7 +88,7 @@ public class Scene {
 			if (temp >= 51 && gManager.rules[0] == true) continue;// ジョーカーなしなら52枚目(ランダムな1枚)と空の53枚目は配らない
 			// Cards are dealt round-robin. With all 53 dealt, player 0 gets indices 0, 4, ..., 52
 			// and holds 14 cards; the others hold 13.
-			int i = (int) temp % 4;
+			int i = temp % 4;
 			// Appends at cardnumber, which is not reset here, so hands must be empty beforehand
 			// and each Card array needs room for 14.
 			gManager.Players[i].Card[gManager.Players[i].cardnumber].mark = allcard[temp];
