@@ -194,7 +194,7 @@ public class GameManager {
 			
 			
 			if(isSoundOn){
-				((GameActivity)rootPage).soundPool.play(((GameActivity)rootPage).soundEffects.get(1), volume, volume, 0, 0, 1);
+				((GameActivity)rootPage).soundPool.play(((GameActivity)rootPage).soundEffects.get(Defines.SE_MOVECARD), volume, volume, 0, 0, 1);
 			}
 		}else if(gameFlagIs(0x08)){//場を片付ける
 			if(isCardMoving)return true ;

@@ -43,7 +43,7 @@ public class Player {
 		for (; temp < 20; temp++) {
 			if (gManager.isSoundOn && !gManager.isToResultPushed && !gManager.guiManager.MovingCardGuis[temp].isActive) {
 				((GameActivity) gManager.rootPage).soundPool.play(
-						((GameActivity) gManager.rootPage).soundEffects.get(1),
+						((GameActivity) gManager.rootPage).soundEffects.get(Defines.SE_MOVECARD),
 						gManager.volume, gManager.volume, 0, 0, 1);
 			}
 			if (!gManager.guiManager.MovingCardGuis[temp].isActive) {
@@ -60,7 +60,7 @@ public class Player {
 							if (gManager.isSoundOn) {
 								((GameActivity) gManager.rootPage).soundPool
 										.play(((GameActivity) gManager.rootPage).soundEffects
-												.get(2), gManager.volume,
+												.get(Defines.SE_JOKER), gManager.volume,
 												gManager.volume, 0, 0, 1);
 							}
 							// The message is shown 500 ms after the draw so the moving card is
