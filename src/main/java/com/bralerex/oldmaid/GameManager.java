@@ -163,16 +163,16 @@ public class GameManager {
 	public boolean updateGame(){
 		guiManager.checkGuiTimer(this);
 		//カードを出す
-		if(gameFlagIs(0x02)){
+		if(gameFlagIs(Defines.GAME_PAIR_MOVE)){
 			if(isCardMoving)return true ;
 			else{
 					// When the discarded cards have arrived, the field sweep is queued next.
-					unsetGameFlag(0x02);
-					setGameFlag(0x04);
+					unsetGameFlag(Defines.GAME_PAIR_MOVE);
+					setGameFlag(Defines.GAME_PAIR_SHOW_OK);
 			}
-		}else if(gameFlagIs(0x04)){//場のカードを流す
+		}else if(gameFlagIs(Defines.GAME_PAIR_SHOW_OK)){//場のカードを流す
 			if(isCardMoving)return true ;
-			else if(gameFlagIs(0x01) && !isToResultPushed){
+			else if(gameFlagIs(Defines.GAME_START) && !isToResultPushed){
 				// Each occupied field slot takes the first inactive moving gui of the 20. If none
 				// is free, that card is not animated.
 				for(int i=0;i<2;i++){
@@ -187,46 +187,47 @@ public class GameManager {
 					}
 				}
 				// The field is only cleared in normal state and not while skipping to the result.
-				setGameFlag(0x08);
+				setGameFlag(Defines.GAME_PAIR_EXIT_OK);
 			}
-			// 0x04 is dropped even when the sweep was not queued.
-			unsetGameFlag(0x04);
+			// GAME_PAIR_SHOW_OK is dropped even when the sweep was not queued.
+			unsetGameFlag(Defines.GAME_PAIR_SHOW_OK);
 			
 			
 			if(isSoundOn){
 				((GameActivity)rootPage).soundPool.play(((GameActivity)rootPage).soundEffects.get(Defines.SE_MOVECARD), volume, volume, 0, 0, 1);
 			}
-		}else if(gameFlagIs(0x08)){//場を片付ける
+		}else if(gameFlagIs(Defines.GAME_PAIR_EXIT_OK)){//場を片付ける
 			if(isCardMoving)return true ;
 			for(int i=0;i<2;i++){
 				scene.Field[i].mark=0;
 				scene.FieldCardSprs[i].spr.tex.setVisibility(View.INVISIBLE);
 			}
 			
-			unsetGameFlag(0x08);
+			unsetGameFlag(Defines.GAME_PAIR_EXIT_OK);
 			
-		}else if(gameFlagIs(0x10)){//全員のペアを捨てる
+		}else if(gameFlagIs(Defines.GAME_DISCARD_ALL_PAIR)){//全員のペアを捨てる
 			if(isCardMoving)return true ;
-			// Only one pair is removed per call, so the 0x10 flag stays set until no player has a
-			// pair left.
+			// Only one pair is removed per call, so GAME_DISCARD_ALL_PAIR stays set until no player
+			// has a pair left.
 			if(discardAllPairs()){
 				intervalFlag=0;
-				unsetGameFlag(0x10);	
+				unsetGameFlag(Defines.GAME_DISCARD_ALL_PAIR);	
 				// With rule 1 on, pairs move without animation, so no sweep is queued.
 				if(!isRuled(1)){
-					setGameFlag(0x04);
+					setGameFlag(Defines.GAME_PAIR_SHOW_OK);
 				}
-				setGameFlag(0x01);
+				setGameFlag(Defines.GAME_START);
 			}
-		}else if(gameFlagIs(0x20)){//引いたカードでペアを捨てる
+		}else if(gameFlagIs(Defines.GAME_DISCARD_PAIR)){//引いたカードでペアを捨てる
 			if(isCardMoving)return true ;
 				// Only the player who just drew is checked, and at most one pair is removed.
 				discardPairs(prevPlayerId,false);
-				unsetGameFlag(0x20);
-				setGameFlag(0x01);
-		}else if(gameFlagIs(0x40)){//手札をカット
+				unsetGameFlag(Defines.GAME_DISCARD_PAIR);
+				setGameFlag(Defines.GAME_START);
+		}else if(gameFlagIs(Defines.GAME_CUT_HAND)){//手札をカット
 			if(isCardMoving)return true ;
-			// Cutting takes two calls. The first cuts and returns, and the next one clears 0x40.
+			// Cutting takes two calls. The first cuts and returns, and the next one clears
+			// GAME_CUT_HAND.
 			if(needToCutHand){
 				Players[prevPlayerId].CutCard(prevPlayerId,this);
 				needToCutHand=false;
@@ -235,10 +236,10 @@ public class GameManager {
 				if(Players[prevPlayerId].cardnumber<=0)needToPassCausePrevWin=true;
 				return true;
 			}else{
-				unsetGameFlag(0x40);
+				unsetGameFlag(Defines.GAME_CUT_HAND);
 				needToCutHand=false;
 			}
-		}else if(gameFlagIs(0x01)){//NormalState
+		}else if(gameFlagIs(Defines.GAME_START)){//NormalState
 			if(isCardMoving)return true;
 			
 			if(endGame){
@@ -382,7 +383,7 @@ public class GameManager {
 	}
 	/**
 	 * Moves the first pair found to field slots 1 and 0, zeroes both hand slots and returns true.
-	 * Returns false if there is no pair. isOmit skips the animation and the 0x02 wait.
+	 * Returns false if there is no pair. isOmit skips the animation and the GAME_PAIR_MOVE wait.
 	 */
 	public boolean discardPairs(int playerId,boolean isOmit){
 		for(int checkNum=0;checkNum<14;checkNum++){
@@ -438,9 +439,9 @@ public class GameManager {
 							break;
 						}
 					}
-					// Without 0x02 the next step does not wait for any movement.
+					// Without GAME_PAIR_MOVE the next step does not wait for any movement.
 					if(!isOmit)
-					setGameFlag(0x02);
+					setGameFlag(Defines.GAME_PAIR_MOVE);
 					return true;
 				}
 			}
@@ -486,7 +487,7 @@ public class GameManager {
 	 * result screen, and records player 0's position.
 	 */
 	public void gameSet(){
-		unsetGameFlag(0x01);
+		unsetGameFlag(Defines.GAME_START);
 		HashMap<String, Integer> intentExtra = new HashMap<String, Integer>();
 		
 		int playerNumberForRank=-1;

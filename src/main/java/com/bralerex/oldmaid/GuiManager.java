@@ -444,9 +444,9 @@ public class GuiManager {
 	{
 		makeGameGraphics(gameManager);
 	
-		gameManager.setGameFlag(2);	
+		gameManager.setGameFlag(Defines.GAME_PAIR_MOVE);	
 	
-		gameManager.setGameFlag(16);
+		gameManager.setGameFlag(Defines.GAME_DISCARD_ALL_PAIR);
 		
 		gameManager.intervalFlag = 2;
 	}

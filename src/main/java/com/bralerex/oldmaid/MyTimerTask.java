@@ -39,8 +39,8 @@ public class MyTimerTask extends TimerTask{
                 if(diff>=((GameActivity)game.rootPage).UpdateInterval){
                     //ゲームの更新処理
                     if(!game.updateGame()){
-                        // When the update fails, flag 1 is cleared and lastdate is left as it was.
-                        game.unsetGameFlag(1);
+                        // When the update fails, GAME_START is cleared and lastdate is left as it was.
+                        game.unsetGameFlag(Defines.GAME_START);
                     }else{
                         //次の更新までのインターバルを再設定
                         ((GameActivity)game.rootPage).UpdateInterval = game.getCurrentInterval();

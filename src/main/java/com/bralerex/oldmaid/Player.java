@@ -83,10 +83,10 @@ public class Player {
 								target.spr.tex.getY() - dest.spr.tex.getY(), gManager);
 					}
 				}
-				gManager.unsetGameFlag(1);
-				gManager.setGameFlag(32);
+				gManager.unsetGameFlag(Defines.GAME_START);
+				gManager.setGameFlag(Defines.GAME_DISCARD_PAIR);
 				gManager.needToCutHand = true;
-				gManager.setGameFlag(64);
+				gManager.setGameFlag(Defines.GAME_CUT_HAND);
 				break;
 			}
 		}
