@@ -77,11 +77,11 @@ public class GameTest {
     }
 
     private void runUntilNormalState(boolean[] fieldShown) throws InterruptedException {
-        for (int i = 0; i < 600 && game.GameFlag != 1; i++) {
+        for (int i = 0; i < 600 && game.GameFlag != Defines.GAME_START; i++) {
             run(33);
             fieldShown[0] |= activity.findViewById(R.id.fieldcardOne).getVisibility() == View.VISIBLE;
         }
-        assertEquals(1, game.GameFlag);
+        assertEquals(Defines.GAME_START, game.GameFlag);
     }
 
     private void touch(View v) {
@@ -229,7 +229,7 @@ public class GameTest {
         startGame();
         run(100);
         game.resetGameFlag();
-        game.setGameFlag(1);
+        game.setGameFlag(Defines.GAME_START);
         game.isToResultPushed = skipToResult;
         int[] order = {2, 0, 3};
         for (int seat : order) for (Card c : game.Players[seat].Card) c.mark = 0;
