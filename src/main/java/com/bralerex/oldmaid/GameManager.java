@@ -146,7 +146,7 @@ public class GameManager {
         isSoundOn = true;
         drawTarget = 3;
         needToCutHand = false;
-        intervalFlag=0;
+        intervalFlag=Defines.INTERVAL_USUAL;
         UsualInterval = 600;
         DiscardInterval = 400;
         NoInterval = 0;
@@ -210,7 +210,7 @@ public class GameManager {
 			// Only one pair is removed per call, so GAME_DISCARD_ALL_PAIR stays set until no player
 			// has a pair left.
 			if(discardAllPairs()){
-				intervalFlag=0;
+				intervalFlag=Defines.INTERVAL_USUAL;
 				unsetGameFlag(Defines.GAME_DISCARD_ALL_PAIR);	
 				// With rule 1 on, pairs move without animation, so no sweep is queued.
 				if(!isRuled(1)){
@@ -339,12 +339,12 @@ public class GameManager {
 		if(isToResultPushed)return NoInterval;
 		
 		switch(intervalFlag){
-		case 0x00:
+		case Defines.INTERVAL_USUAL:
 			return UsualInterval;
-		case 0x01:
-		case 0x02:
+		case Defines.INTERVAL_SHORT:
+		case Defines.INTERVAL_DISCARD:
 			return DiscardInterval;
-		case 0x03:
+		case Defines.INTERVAL_NO:
 			return NoInterval;
 		}		
 		return UsualInterval;
@@ -355,9 +355,9 @@ public class GameManager {
 	 * @return 終了の合図
 	 */
 	public boolean discardAllPairs(){
-		// No wait between steps while the whole table discards. updateGame resets this to 0 when
-		// done.
-		intervalFlag=0x03;
+		// No wait between steps while the whole table discards. updateGame resets this to
+		// INTERVAL_USUAL when done.
+		intervalFlag=Defines.INTERVAL_NO;
 		for(int playerId=0;playerId<4;playerId++){
 			if(Players[playerId].cardnumber<=0)continue;
 			

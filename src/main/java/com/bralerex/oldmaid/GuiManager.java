@@ -448,7 +448,7 @@ public class GuiManager {
 	
 		gameManager.setGameFlag(Defines.GAME_DISCARD_ALL_PAIR);
 		
-		gameManager.intervalFlag = 2;
+		gameManager.intervalFlag = Defines.INTERVAL_DISCARD;
 	}
 	
 	public void changeButtonState(String name,boolean enablebtn){

@@ -50,7 +50,7 @@ public class Scene {
 		}
 		// 順位が確定するかの判定
 		if(gManager.Players[0].cardnumber <= 0){
-			gManager.intervalFlag = 1;
+			gManager.intervalFlag = Defines.INTERVAL_SHORT;
 		}
 	}
 
