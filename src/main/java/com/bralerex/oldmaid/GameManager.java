@@ -128,7 +128,7 @@ public class GameManager {
 		
 		this.rootPage = rootpage;
 		
-		rules = new boolean[2];
+		rules = new boolean[Defines.RULE_MAX];
 		
 		loadGameRule();
 		
@@ -212,8 +212,8 @@ public class GameManager {
 			if(discardAllPairs()){
 				intervalFlag=Defines.INTERVAL_USUAL;
 				unsetGameFlag(Defines.GAME_DISCARD_ALL_PAIR);	
-				// With rule 1 on, pairs move without animation, so no sweep is queued.
-				if(!isRuled(1)){
+				// With RULE_OMIT_FIRST on, pairs move without animation, so no sweep is queued.
+				if(!isRuled(Defines.RULE_OMIT_FIRST)){
 					setGameFlag(Defines.GAME_PAIR_SHOW_OK);
 				}
 				setGameFlag(Defines.GAME_START);
@@ -374,7 +374,7 @@ public class GameManager {
 			// the empties.
 			Players[playerId].sortCard(this);
 			// Returning after the first pair found spreads the discards over several calls.
-			if(discardPairs(playerId,isRuled(1))){
+			if(discardPairs(playerId,isRuled(Defines.RULE_OMIT_FIRST))){
 				return false;
 			}
 			Players[playerId].sortCard(this);
@@ -471,7 +471,7 @@ public class GameManager {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(rootPage);
 		// Only true values are copied, so rules stay false by default. A read failure stops
 		// loading the later options.
-		for(int i=0;i<2;i++){
+		for(int i=0;i<Defines.RULE_MAX;i++){
 			try{
 				if(sp.getBoolean("option" + String.valueOf(i),false)==true){
 					rules[i]=sp.getBoolean("option" + String.valueOf(i),false);

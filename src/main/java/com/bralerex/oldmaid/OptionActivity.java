@@ -93,7 +93,7 @@ public class OptionActivity extends Activity{
             curOptId++;
         }
         //保存されているオプション情報を読み込んでチェックボックスに反映
-        for(int i=0;i<2;i++){
+        for(int i=0;i<Defines.RULE_MAX;i++){
             ImageButton btn = null;
             switch(i){
                 case 0:

@@ -55,7 +55,7 @@ public class Player {
 							dest, target, Card[cardnumber].mark, 0, 0, 0, -20,
 							target.spr.tex.getX() - dest.spr.tex.getX(),
 							target.spr.tex.getY() - dest.spr.tex.getY(), gManager);
-					if (!gManager.isRuled(0)) {
+					if (!gManager.isRuled(Defines.RULE_NO_JOKER)) {
 						if (Defines.isJoker(Card[cardnumber].mark)) {
 							if (gManager.isSoundOn) {
 								((GameActivity) gManager.rootPage).soundPool

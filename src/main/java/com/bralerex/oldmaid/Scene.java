@@ -72,10 +72,10 @@ public class Scene {
 			allcard[temp] = temp/4 + 1 + (temp % 4 * 100); //cardcode
 		}
 		// temp is 52 after the loop, so this fills the last slot.
-		if(gManager.rules[0] == false) allcard[temp] = 0x201;//joker
+		if(gManager.rules[Defines.RULE_NO_JOKER] == false) allcard[temp] = 0x201;//joker
 		// カードをシャッフル
 		// Without the joker the empty last slot stays out of the shuffle.
-		int shuffled = gManager.rules[0] ? 52 : 53;
+		int shuffled = gManager.rules[Defines.RULE_NO_JOKER] ? 52 : 53;
 		for(temp = 0; temp < shuffled; temp++)
 		{
 			tempRand = rnd.nextInt(shuffled);
@@ -85,7 +85,7 @@ public class Scene {
 		}
 		// 各プレイヤーにカードを渡す
 		for(temp = 0; temp < 53; temp++){
-			if (temp >= 51 && gManager.rules[0] == true) continue;// ジョーカーなしなら52枚目(ランダムな1枚)と空の53枚目は配らない
+			if (temp >= 51 && gManager.rules[Defines.RULE_NO_JOKER] == true) continue;// ジョーカーなしなら52枚目(ランダムな1枚)と空の53枚目は配らない
 			// Cards are dealt round-robin. With all 53 dealt, player 0 gets indices 0, 4, ..., 52
 			// and holds 14 cards; the others hold 13.
 			int i = temp % 4;
