@@ -189,7 +189,7 @@ public class GuiManager {
 		
 		Buttons = new Gui[1];
 		
-		Reverses = new ImageView[53];
+		Reverses = new ImageView[Defines.MAX_CARD_NUM];
 		
 		Removed = new ArrayList<Gui>();
 		

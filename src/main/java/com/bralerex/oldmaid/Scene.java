@@ -57,7 +57,7 @@ public class Scene {
 	// ゲームを初期化し、セットしてカードを配る
 	public void initScene(GameManager gManager){
 		int temp;
-		int[] allcard = new int[53];
+		int[] allcard = new int[Defines.MAX_CARD_NUM];
 
 		currentState = 0;
 		int tempRand;
@@ -72,7 +72,7 @@ public class Scene {
 			allcard[temp] = temp/4 + 1 + (temp % 4 * 100); //cardcode
 		}
 		// temp is 52 after the loop, so this fills the last slot.
-		if(gManager.rules[Defines.RULE_NO_JOKER] == false) allcard[temp] = 0x201;//joker
+		if(gManager.rules[Defines.RULE_NO_JOKER] == false) allcard[temp] = Defines.JOKER;
 		// カードをシャッフル
 		// Without the joker the empty last slot stays out of the shuffle.
 		int shuffled = gManager.rules[Defines.RULE_NO_JOKER] ? 52 : 53;
@@ -84,7 +84,7 @@ public class Scene {
 			allcard[tempRand] = swapValue;
 		}
 		// 各プレイヤーにカードを渡す
-		for(temp = 0; temp < 53; temp++){
+		for(temp = 0; temp < Defines.MAX_CARD_NUM; temp++){
 			if (temp >= 51 && gManager.rules[Defines.RULE_NO_JOKER] == true) continue;// ジョーカーなしなら52枚目(ランダムな1枚)と空の53枚目は配らない
 			// Cards are dealt round-robin. With all 53 dealt, player 0 gets indices 0, 4, ..., 52
 			// and holds 14 cards; the others hold 13.
