@@ -177,7 +177,7 @@ public class GameManager {
 				// is free, that card is not animated.
 				for(int i=0;i<2;i++){
 					if(scene.Field[i].mark!=0){
-						for(int j=0;j<20;j++){
+						for(int j=0;j<Defines.MAX_GUI_CONTROL;j++){
 							if(guiManager.MovingCardGuis[j].isActive==false){
 								guiManager.MovingCardGuis[j].setControl(scene.FieldCardSprs[i],
 										0, 0,screenW,0,this);
@@ -402,7 +402,7 @@ public class GameManager {
 					
 					// The field and hand only change when a free moving gui exists. If all 20 are
 					// busy, the card stays in hand.
-					for(int i=0;i<20;i++){
+					for(int i=0;i<Defines.MAX_GUI_CONTROL;i++){
 						if(!guiManager.MovingCardGuis[i].isActive){
 							if(!(isToResultPushed) && !isOmit){
 							guiManager.MovingCardGuis[i].setDestControl(
@@ -421,7 +421,7 @@ public class GameManager {
 						}
 					}
 						
-					for(int i=0;i<20;i++){
+					for(int i=0;i<Defines.MAX_GUI_CONTROL;i++){
 						if(!guiManager.MovingCardGuis[i].isActive){
 							if(!(isToResultPushed) && !isOmit){
 							guiManager.MovingCardGuis[i].setDestControl(

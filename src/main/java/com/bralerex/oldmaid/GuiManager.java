@@ -194,9 +194,9 @@ public class GuiManager {
 		Removed = new ArrayList<Gui>();
 		
 		// This is a fixed pool of 20 animation controllers shared by openHand and closeHand.
-		MovingCardGuis = new GuiControl[20];
+		MovingCardGuis = new GuiControl[Defines.MAX_GUI_CONTROL];
 		
-		for(int temp = 0;temp < 20; temp++)
+		for(int temp = 0;temp < Defines.MAX_GUI_CONTROL; temp++)
 			MovingCardGuis[temp] = new GuiControl();
 		
 		MeasureUnit = new HashMap<String,Integer>();	
@@ -667,7 +667,7 @@ public class GuiManager {
 		for(int i = 0; i < gameManager.Players[targetId].cardnumber; i++)
 		{
 			//空いているGuiControlで相手の手札から開いた位置へ移動させます
-			for(int tempid = 0;tempid < 20; tempid++)
+			for(int tempid = 0;tempid < Defines.MAX_GUI_CONTROL; tempid++)
 			{
 				if(!MovingCardGuis[tempid].isActive)
 				{
@@ -688,7 +688,7 @@ public class GuiManager {
 		{
 			//引いたカード以外を相手の手札の位置へ戻します
 			if(!(i == drawCardId)){
-				for(int tempid = 0;tempid < 20; tempid++)
+				for(int tempid = 0;tempid < Defines.MAX_GUI_CONTROL; tempid++)
 				{
 					if(!MovingCardGuis[tempid].isActive)
 					{
@@ -745,7 +745,7 @@ public class GuiManager {
 	{
 		boolean active = false;
 		
-		for(int tempid = 0;tempid < 20; tempid++)
+		for(int tempid = 0;tempid < Defines.MAX_GUI_CONTROL; tempid++)
 		{
 			if(MovingCardGuis[tempid].isActive)
 				active = true;

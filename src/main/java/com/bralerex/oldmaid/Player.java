@@ -40,7 +40,7 @@ public class Player {
 		int temp = 0;
 		// Takes the first idle slot of the 20 moving-card animations. If none is idle, the game
 		// flags below stay unchanged.
-		for (; temp < 20; temp++) {
+		for (; temp < Defines.MAX_GUI_CONTROL; temp++) {
 			if (gManager.isSoundOn && !gManager.isToResultPushed && !gManager.guiManager.MovingCardGuis[temp].isActive) {
 				((GameActivity) gManager.rootPage).soundPool.play(
 						((GameActivity) gManager.rootPage).soundEffects.get(Defines.SE_MOVECARD),
@@ -244,7 +244,7 @@ public class Player {
 			// 생성한 무작위 순위를 바탕으로 카드 이미지 graphic 재배열 수행
 			for (int temp = 0; temp < this.cardnumber; temp++) {
 				if (playerid == 0) {
-					for (int temp2 = 0; temp2 < 20; temp2++) {
+					for (int temp2 = 0; temp2 < Defines.MAX_GUI_CONTROL; temp2++) {
 						if (!gManager.guiManager.MovingCardGuis[temp2].isActive) {
 							// With 3 or fewer cards the slide is measured from slot 0 instead of
 							// the target slot.
@@ -261,7 +261,7 @@ public class Player {
 						}
 					}
 				} else {
-					for (int temp2 = 0; temp2 < 20; temp2++) {
+					for (int temp2 = 0; temp2 < Defines.MAX_GUI_CONTROL; temp2++) {
 						if (!gManager.guiManager.MovingCardGuis[temp2].isActive) {
 							if (this.cardnumber <= 3) {
 								gManager.guiManager.MovingCardGuis[temp2].setTargetControl(

@@ -27,7 +27,7 @@ public class Scene {
 		int temp;
 
 		for(playerId = 0; playerId < 2; playerId++){
-			for(temp = 0; temp < 20; temp++){
+			for(temp = 0; temp < Defines.MAX_GUI_CONTROL; temp++){
 				// Each field card takes the first inactive of the 20 moving GUIs. If all are
 				// active it gets none, but its mark is still cleared below.
 				if(gManager.guiManager.MovingCardGuis[temp].isActive == false){
