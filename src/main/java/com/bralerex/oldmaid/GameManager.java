@@ -115,14 +115,14 @@ public class GameManager {
 		
 		canSelect=new boolean[14];
 		decideSelect = new boolean[14];
-		Players=new Player[4];
-		for(int i=0;i<4;i++){
+		Players=new Player[Defines.MAX_PLAYER];
+		for(int i=0;i<Defines.MAX_PLAYER;i++){
 			Players[i] = new Player(0);
 		}
-		playerNumber = 4;
+		playerNumber = Defines.MAX_PLAYER;
 		
-		rank = new int[4];
-		for(int i=0;i<4;i++){
+		rank = new int[Defines.MAX_PLAYER];
+		for(int i=0;i<Defines.MAX_PLAYER;i++){
 			rank[i] = -1;//-1は未設定を意味する
 		}
 		
@@ -251,7 +251,7 @@ public class GameManager {
 			// flipCard sets endGame when its animation ends. If the holder is player 0, or the
 			// game is skipping to the result, endGame is set at once.
 			if(playerNumber<=1){					
-				for(int i=0;i<4;i++){
+				for(int i=0;i<Defines.MAX_PLAYER;i++){
 					if(Players[i].cardnumber<=0)continue;
 					
 					if(i!=0 && !isToResultPushed){
@@ -286,7 +286,7 @@ public class GameManager {
 					guiManager.openHand(drawTarget,this);
 					
 					if(Players[Turn].cardnumber>0){
-						for(int i=0;i<4;i++){
+						for(int i=0;i<Defines.MAX_PLAYER;i++){
 							if(i==Turn){
 								scene.turnShowGuis[i ].spr.tex.setVisibility(View.VISIBLE);
 							}else{
@@ -304,7 +304,7 @@ public class GameManager {
 			if(Players[Turn].cardnumber>0 && Players[Turn].cardnumber>0){
 				int targetId=Turn;
 				if(!isToResultPushed){
-					for(int i=0;i<4;i++){
+					for(int i=0;i<Defines.MAX_PLAYER;i++){
 						if(i==Turn){
 							scene.turnShowGuis[i ].spr.tex.setVisibility(View.VISIBLE);
 						}else{
@@ -358,11 +358,11 @@ public class GameManager {
 		// No wait between steps while the whole table discards. updateGame resets this to
 		// INTERVAL_USUAL when done.
 		intervalFlag=Defines.INTERVAL_NO;
-		for(int playerId=0;playerId<4;playerId++){
+		for(int playerId=0;playerId<Defines.MAX_PLAYER;playerId++){
 			if(Players[playerId].cardnumber<=0)continue;
 			
 			
-			for(int i=0;i<4;i++){
+			for(int i=0;i<Defines.MAX_PLAYER;i++){
 				if(i==playerId){
 					scene.turnShowGuis[i ].spr.tex.setVisibility(View.VISIBLE);
 				}else{
@@ -501,13 +501,13 @@ public class GameManager {
 		while(true){
 			if(rank[tempid]==-1){
 				
-				for(i=0;i<4;i++){
+				for(i=0;i<Defines.MAX_PLAYER;i++){
 					if(Players[i].cardnumber>0){
 						rank[tempid]=i;
 						break;
 					}
 				}
-				if(i==4)break;
+				if(i==Defines.MAX_PLAYER)break;
 			}
 			if(tempid==3)break;
 			tempid++;

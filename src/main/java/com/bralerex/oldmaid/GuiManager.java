@@ -224,7 +224,7 @@ public class GuiManager {
 		String side = "S";
 	
 		// Player 0 is S, 1 is W, 2 is N and 3 is E, each with 14 card slots.
-		for(int teammember = 0; teammember < 4;teammember++)
+		for(int teammember = 0; teammember < Defines.MAX_PLAYER;teammember++)
 		{
 			switch(teammember)
 			{
@@ -353,7 +353,7 @@ public class GuiManager {
 		}
 		
 		//手番カーソルの設定
-		for(int index = 0;index<4;index++){
+		for(int index = 0;index<Defines.MAX_PLAYER;index++){
 			if(gManager.scene.turnShowGuis[index] == null)
 			{
 				Gui cursor;
@@ -368,7 +368,7 @@ public class GuiManager {
 		}
 		
 		//ランク画像を設定
-		for(int index=0;index < 4; index++)
+		for(int index=0;index < Defines.MAX_PLAYER; index++)
 		{
 			if(gManager.Players[index].rankGui == null)
 			{
@@ -635,7 +635,7 @@ public class GuiManager {
 	}
 	
 	public void sortAllCrdGraphic(GameManager gameManager){
-		for(int teammember = 0; teammember < 4; teammember++){
+		for(int teammember = 0; teammember < Defines.MAX_PLAYER; teammember++){
     	
 			sortCardGraphic(teammember,gameManager);
     	

@@ -103,7 +103,7 @@ public class Player {
 		}
 		int self = 0, temp = 0;
 		// self stays 4 when this player is not in Players.
-		for (; self < 4; self++) {
+		for (; self < Defines.MAX_PLAYER; self++) {
 			if (gManager.Players[self] == this) {
 				break;
 			}
@@ -131,9 +131,9 @@ public class Player {
 		if (cardnumber <= 0) {// 이 플레이어의 손에 카드가 없는 경우, 즉 처음 올라온 경우
 			// The first -1 slot gets this player's id, and temp keeps that position as the rank
 			// frame; temp is 4 if every slot is taken.
-			for (temp = 0; temp < 4; temp++) {
+			for (temp = 0; temp < Defines.MAX_PLAYER; temp++) {
 				if (gManager.rank[temp] == -1) {
-					for (int playerid = 0; playerid < 4; playerid++) {
+					for (int playerid = 0; playerid < Defines.MAX_PLAYER; playerid++) {
 						if (this == gManager.Players[playerid]) {
 							gManager.rank[temp] = playerid;
 							break;
@@ -194,7 +194,7 @@ public class Player {
 			}
 			// Hands are sorted from player_bef up to 3, then from 0, so players who empty in the
 			// same cut are ranked in that order.
-			for (int temp = player_bef; temp < 4; temp++) {
+			for (int temp = player_bef; temp < Defines.MAX_PLAYER; temp++) {
 				if (gManager.Players[temp].cardnumber <= 0) {
 					continue;
 				}

@@ -18,7 +18,7 @@ public class Scene {
 		}
 		FieldCardSprs = new Gui[2];
 		initScene(gManager);
-		turnShowGuis = new Gui[4];
+		turnShowGuis = new Gui[Defines.MAX_PLAYER];
 	}
 	
 	// 場のカードをクリアする
@@ -44,7 +44,7 @@ public class Scene {
 	// 次のプレイヤーに渡す
 	public void TurnToNextPlayer(GameManager gManager){
 		gManager.prevPlayerId = gManager.Turn;
-		gManager.Turn = (gManager.Turn + 1) % 4;
+		gManager.Turn = (gManager.Turn + 1) % Defines.MAX_PLAYER;
 
 		if(gManager.isSoundOn){
 		}
@@ -88,7 +88,7 @@ public class Scene {
 			if (temp >= 51 && gManager.rules[Defines.RULE_NO_JOKER] == true) continue;// ジョーカーなしなら52枚目(ランダムな1枚)と空の53枚目は配らない
 			// Cards are dealt round-robin. With all 53 dealt, player 0 gets indices 0, 4, ..., 52
 			// and holds 14 cards; the others hold 13.
-			int i = temp % 4;
+			int i = temp % Defines.MAX_PLAYER;
 			// Appends at cardnumber, which is not reset here, so hands must be empty beforehand
 			// and each Card array needs room for 14.
 			gManager.Players[i].Card[gManager.Players[i].cardnumber].mark = allcard[temp];
@@ -108,7 +108,7 @@ public class Scene {
 		int temp1;
 		int temp2;
 
-		for(playerId = 0; playerId < 4; playerId++)
+		for(playerId = 0; playerId < Defines.MAX_PLAYER; playerId++)
 		{
 			for(temp1 = 0; temp1 < gManager.Players[playerId].cardnumber - 1; temp1++)
 			{
