@@ -113,8 +113,8 @@ public class GameManager {
 		
 		volume = 0;
 		
-		canSelect=new boolean[14];
-		decideSelect = new boolean[14];
+		canSelect=new boolean[Defines.MAX_PLAYER_CARD];
+		decideSelect = new boolean[Defines.MAX_PLAYER_CARD];
 		Players=new Player[Defines.MAX_PLAYER];
 		for(int i=0;i<Defines.MAX_PLAYER;i++){
 			Players[i] = new Player(0);
@@ -256,7 +256,7 @@ public class GameManager {
 					
 					if(i!=0 && !isToResultPushed){
 						Players[i].CardSprs[0].flipCard(Players[i].Card[0].mark, this);
-						for(int j=1;j<14;j++){
+						for(int j=1;j<Defines.MAX_PLAYER_CARD;j++){
 							if(Players[i].CardSprs[j]!=null)
 							Players[i].CardSprs[j].spr.tex.setVisibility(View.INVISIBLE);	
 						}
@@ -386,8 +386,8 @@ public class GameManager {
 	 * Returns false if there is no pair. isOmit skips the animation and the GAME_PAIR_MOVE wait.
 	 */
 	public boolean discardPairs(int playerId,boolean isOmit){
-		for(int checkNum=0;checkNum<14;checkNum++){
-			for(int cardNum=checkNum+1;cardNum<14;cardNum++){
+		for(int checkNum=0;checkNum<Defines.MAX_PLAYER_CARD;checkNum++){
+			for(int cardNum=checkNum+1;cardNum<Defines.MAX_PLAYER_CARD;cardNum++){
 				
 				// Mark 0 means an empty slot.
 				if(Players[playerId].Card[cardNum].mark==0)break;

@@ -244,7 +244,7 @@ public class GuiManager {
 				break;
 			}
 			
-			for(int i = 0;i < 14;i++)
+			for(int i = 0;i < Defines.MAX_PLAYER_CARD;i++)
 			{
 			
 				if(teammember == 0)
@@ -486,7 +486,7 @@ public class GuiManager {
 		// ArrayIndexOutOfBoundsException. Unused slots stay 0.
 		int[] retcard = new int[2];
 	
-		for(int index = 0; index < 14; index ++)
+		for(int index = 0; index < Defines.MAX_PLAYER_CARD; index ++)
 		{
 			if(gameManager.decideSelect[index])
 			{
@@ -583,7 +583,7 @@ public class GuiManager {
 	
 	public void clearHandCard(GameManager gameManager)
 	{
-		for(int temp = 0; temp < 14; temp++)
+		for(int temp = 0; temp < Defines.MAX_PLAYER_CARD; temp++)
 		{
 			ImageView cardspr = gameManager.Players[0].CardSprs[temp].spr.tex;
 			cardspr.setVisibility(View.INVISIBLE);
@@ -599,7 +599,7 @@ public class GuiManager {
 		{
 			ImageView cardspr;
 			{
-				for(int temp = 0; temp < 14; temp++)
+				for(int temp = 0; temp < Defines.MAX_PLAYER_CARD; temp++)
 				{
 					if(gameManager.Players[index].Card[temp].mark != 0)
 					{
@@ -656,7 +656,7 @@ public class GuiManager {
 		if( tempMX <= 0)tempMX = defaultOpenMX;
 		if(tempMX < defaultOpenMX)defaultOpenMX = tempMX;
 		
-		for(int i=0;i<14;i++)
+		for(int i=0;i<Defines.MAX_PLAYER_CARD;i++)
 		{
 			// This centres max cards. With 1080, 100 and 9 it gives armX 90, and slot i sits at 90
 			// + 100*i. All 14 slots are moved and keep slot 0's Y.
@@ -715,7 +715,7 @@ public class GuiManager {
 	
 	public void replaceCardsToCenter(int plnum,GameManager gameManager)
 	{
-		for(int teammember = 0; teammember < 14; teammember ++)
+		for(int teammember = 0; teammember < Defines.MAX_PLAYER_CARD; teammember ++)
 		{
 				//手札を画面中央に寄せて並べ直します
 				if(plnum == 0){
@@ -756,7 +756,7 @@ public class GuiManager {
 
 	public void showTargetHand(int plnum,GameManager gameManager)
 	{
-		for(int teammember = 0; teammember < 14; teammember ++)
+		for(int teammember = 0; teammember < Defines.MAX_PLAYER_CARD; teammember ++)
 		{
 			// Only occupied slots are changed. Empty slots keep their current visibility.
 			if(gameManager.Players[plnum].Card[teammember].mark != 0)
@@ -769,7 +769,7 @@ public class GuiManager {
 
 	public void hideTargetHand(int plnum,GameManager gameManager)
 	{
-		for(int teammember = 0; teammember < 14; teammember ++)
+		for(int teammember = 0; teammember < Defines.MAX_PLAYER_CARD; teammember ++)
 		{
 			if(gameManager.Players[plnum].Card[teammember].mark != 0)
 			{

@@ -21,12 +21,12 @@ public class Player {
 
 	public Player(int curCardNum) {
 		this.cardnumber = curCardNum;
-		Card = new Card[14];
-		for (int temp = 0; temp < 14; temp++) {
+		Card = new Card[Defines.MAX_PLAYER_CARD];
+		for (int temp = 0; temp < Defines.MAX_PLAYER_CARD; temp++) {
 			Card[temp] = new Card(0);
 		}
-		CardSprs = new Gui[14];
-		ReverseCardSprs = new Gui[14];
+		CardSprs = new Gui[Defines.MAX_PLAYER_CARD];
+		ReverseCardSprs = new Gui[Defines.MAX_PLAYER_CARD];
 		this.brain = new Brain(curCardNum);
 	}
 
@@ -111,17 +111,17 @@ public class Player {
 		// Fills each 0 slot from the next filled slot and stops when none is left, so temp ends as
 		// the card count. Example: marks [5,0,7,0,...] become [5,7,0,...] and cardnumber becomes
 		// 2.
-		for (temp = 0; temp < 14; temp++) {
+		for (temp = 0; temp < Defines.MAX_PLAYER_CARD; temp++) {
 			if (Card[temp].mark == 0) {
 				int tempid = temp + 1;
-				for (; tempid < 14; tempid++) {
+				for (; tempid < Defines.MAX_PLAYER_CARD; tempid++) {
 					if (Card[tempid].mark != 0) {
 						Card[temp].mark = Card[tempid].mark;
 						Card[tempid].mark = 0;
 						break;
 					}
 				}
-				if (tempid >= 14) {
+				if (tempid >= Defines.MAX_PLAYER_CARD) {
 					break;
 				}
 			}
