@@ -175,7 +175,7 @@ public class GameManager {
 			else if(gameFlagIs(Defines.GAME_START) && !isToResultPushed){
 				// Each occupied field slot takes the first inactive moving gui of the 20. If none
 				// is free, that card is not animated.
-				for(int i=0;i<2;i++){
+				for(int i=0;i<Defines.MAX_FIELD_CARD;i++){
 					if(scene.Field[i].mark!=0){
 						for(int j=0;j<Defines.MAX_GUI_CONTROL;j++){
 							if(guiManager.MovingCardGuis[j].isActive==false){
@@ -198,7 +198,7 @@ public class GameManager {
 			}
 		}else if(gameFlagIs(Defines.GAME_PAIR_EXIT_OK)){//場を片付ける
 			if(isCardMoving)return true ;
-			for(int i=0;i<2;i++){
+			for(int i=0;i<Defines.MAX_FIELD_CARD;i++){
 				scene.Field[i].mark=0;
 				scene.FieldCardSprs[i].spr.tex.setVisibility(View.INVISIBLE);
 			}

@@ -12,11 +12,11 @@ public class Scene {
 	public Gui[] turnShowGuis;				// ターン時の表示ボタン
 
 	public Scene(GameManager gManager){
-		Field = new Card[2];
-		for(int tempid = 0; tempid < 2; tempid++){
+		Field = new Card[Defines.MAX_FIELD_CARD];
+		for(int tempid = 0; tempid < Defines.MAX_FIELD_CARD; tempid++){
 			Field[tempid] = new Card(0);
 		}
-		FieldCardSprs = new Gui[2];
+		FieldCardSprs = new Gui[Defines.MAX_FIELD_CARD];
 		initScene(gManager);
 		turnShowGuis = new Gui[Defines.MAX_PLAYER];
 	}
@@ -26,7 +26,7 @@ public class Scene {
 		int playerId;
 		int temp;
 
-		for(playerId = 0; playerId < 2; playerId++){
+		for(playerId = 0; playerId < Defines.MAX_FIELD_CARD; playerId++){
 			for(temp = 0; temp < Defines.MAX_GUI_CONTROL; temp++){
 				// Each field card takes the first inactive of the 20 moving GUIs. If all are
 				// active it gets none, but its mark is still cleared below.
@@ -36,7 +36,7 @@ public class Scene {
 				}
 			}
 		}
-		for(int index = 0; index < 2; index++){
+		for(int index = 0; index < Defines.MAX_FIELD_CARD; index++){
 			Field[index].mark = 0;
 		}
 	}
