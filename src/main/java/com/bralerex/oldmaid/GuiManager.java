@@ -478,7 +478,7 @@ public class GuiManager {
 	
 	public int[] getSelectCard(GameManager gameManager)
 	{
-		int pcallknum = 0;
+		int cardCount = 0;
 		int selected = 0;
 		int numcheck = 0;
 		
@@ -499,7 +499,7 @@ public class GuiManager {
 		{
 			if(!(retcard[tempid] == 0))
 			{
-				pcallknum++;	
+				cardCount++;	
 				if(tempid == 0)numcheck = retcard[tempid];
 				else if(!Defines.equal(numcheck, retcard[tempid]))
 					;
@@ -634,7 +634,7 @@ public class GuiManager {
 		}
 	}
 	
-	public void sortAllCrdGraphic(GameManager gameManager){
+	public void sortAllCardGraphic(GameManager gameManager){
 		for(int teammember = 0; teammember < Defines.MAX_PLAYER; teammember++){
     	
 			sortCardGraphic(teammember,gameManager);
@@ -715,7 +715,7 @@ public class GuiManager {
 	
 	public void replaceCardsToCenter(int plnum,GameManager gameManager)
 	{
-		for(int teammember = 0; teammember < Defines.MAX_PLAYER_CARD; teammember ++)
+		for(int cardId = 0; cardId < Defines.MAX_PLAYER_CARD; cardId ++)
 		{
 				//手札を画面中央に寄せて並べ直します
 				if(plnum == 0){
@@ -723,15 +723,15 @@ public class GuiManager {
 					// This centres player 0's hand. With screenW 1080, handSizeW 100, five cards
 					// and handMarginX 80, it gives (1080 - 420)/2 = 330, so slot i goes to 330 +
 					// 80*i. Only players 0 and 2 are moved.
-					gameManager.Players[plnum].CardSprs[teammember].move(((gameManager.screenW
+					gameManager.Players[plnum].CardSprs[cardId].move(((gameManager.screenW
 							- (MeasureUnit.get("handSizeW") + 
-					     ((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("handMarginX"))))/2) + MeasureUnit.get("handMarginX")*teammember);
+					     ((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("handMarginX"))))/2) + MeasureUnit.get("handMarginX")*cardId);
 				}
 					else if(plnum == 2){
 				
-						gameManager.Players[plnum].CardSprs[teammember].move(((gameManager.screenW
+						gameManager.Players[plnum].CardSprs[cardId].move(((gameManager.screenW
 								- (MeasureUnit.get("reverseSizeW") + 
-									((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("reverseMarginX"))))/2) + MeasureUnit.get("reverseMarginX")*teammember);
+									((gameManager.Players[plnum].cardnumber-1)*MeasureUnit.get("reverseMarginX"))))/2) + MeasureUnit.get("reverseMarginX")*cardId);
 					
 			
 					}
@@ -756,12 +756,12 @@ public class GuiManager {
 
 	public void showTargetHand(int plnum,GameManager gameManager)
 	{
-		for(int teammember = 0; teammember < Defines.MAX_PLAYER_CARD; teammember ++)
+		for(int cardId = 0; cardId < Defines.MAX_PLAYER_CARD; cardId ++)
 		{
 			// Only occupied slots are changed. Empty slots keep their current visibility.
-			if(gameManager.Players[plnum].Card[teammember].mark != 0)
+			if(gameManager.Players[plnum].Card[cardId].mark != 0)
 			{
-				gameManager.Players[plnum].CardSprs[teammember].spr.tex.setVisibility(View.VISIBLE);
+				gameManager.Players[plnum].CardSprs[cardId].spr.tex.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -769,11 +769,11 @@ public class GuiManager {
 
 	public void hideTargetHand(int plnum,GameManager gameManager)
 	{
-		for(int teammember = 0; teammember < Defines.MAX_PLAYER_CARD; teammember ++)
+		for(int cardId = 0; cardId < Defines.MAX_PLAYER_CARD; cardId ++)
 		{
-			if(gameManager.Players[plnum].Card[teammember].mark != 0)
+			if(gameManager.Players[plnum].Card[cardId].mark != 0)
 			{
-				gameManager.Players[plnum].CardSprs[teammember].spr.tex.setVisibility(View.INVISIBLE);
+				gameManager.Players[plnum].CardSprs[cardId].spr.tex.setVisibility(View.INVISIBLE);
 			}
 		}
 			

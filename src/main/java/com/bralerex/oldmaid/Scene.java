@@ -23,15 +23,15 @@ public class Scene {
 	
 	// 場のカードをクリアする
 	public void clearFieldCard(GameManager gManager){
-		int playerId;
+		int fieldId;
 		int temp;
 
-		for(playerId = 0; playerId < Defines.MAX_FIELD_CARD; playerId++){
+		for(fieldId = 0; fieldId < Defines.MAX_FIELD_CARD; fieldId++){
 			for(temp = 0; temp < Defines.MAX_GUI_CONTROL; temp++){
 				// Each field card takes the first inactive of the 20 moving GUIs. If all are
 				// active it gets none, but its mark is still cleared below.
 				if(gManager.guiManager.MovingCardGuis[temp].isActive == false){
-					gManager.guiManager.MovingCardGuis[temp].setControl(gManager.scene.FieldCardSprs[playerId], 0.0f, 0.0f, gManager.screenW, 0.0f, gManager);
+					gManager.guiManager.MovingCardGuis[temp].setControl(gManager.scene.FieldCardSprs[fieldId], 0.0f, 0.0f, gManager.screenW, 0.0f, gManager);
 					break;
 				}
 			}
