@@ -50,11 +50,11 @@ public class Player {
 				// Only the seat whose id is 0 sees the face (the real mark); other seats animate
 				// with mark 0.
 				if (brain.getMyId(gManager) == 0) {
-					Gui dest = this.ReverseCardSprs[cardId], target = this.CardSprs[cardnumber];
+					Gui source = this.ReverseCardSprs[cardId], target = this.CardSprs[cardnumber];
 					gManager.guiManager.MovingCardGuis[temp].setDestControl(
-							dest, target, Card[cardnumber].mark, 0, 0, 0, -20,
-							target.spr.tex.getX() - dest.spr.tex.getX(),
-							target.spr.tex.getY() - dest.spr.tex.getY(), gManager);
+							source, target, Card[cardnumber].mark, 0, 0, 0, -20,
+							target.spr.tex.getX() - source.spr.tex.getX(),
+							target.spr.tex.getY() - source.spr.tex.getY(), gManager);
 					if (!gManager.isRuled(Defines.RULE_NO_JOKER)) {
 						if (Defines.isJoker(Card[cardnumber].mark)) {
 							if (gManager.isSoundOn) {
@@ -74,13 +74,13 @@ public class Player {
 						}
 					}
 				} else {
-					Gui dest = gManager.Players[targetId].CardSprs[cardId], target = this.CardSprs[cardnumber];
+					Gui source = gManager.Players[targetId].CardSprs[cardId], target = this.CardSprs[cardnumber];
 					// Once results are pushed, other seats' moves are not animated.
 					if (!gManager.isToResultPushed) {
 						gManager.guiManager.MovingCardGuis[temp].setDestControl(
-								dest, target, 0, 0, 0, 0, -20,
-								target.spr.tex.getX() - dest.spr.tex.getX(),
-								target.spr.tex.getY() - dest.spr.tex.getY(), gManager);
+								source, target, 0, 0, 0, 0, -20,
+								target.spr.tex.getX() - source.spr.tex.getX(),
+								target.spr.tex.getY() - source.spr.tex.getY(), gManager);
 					}
 				}
 				gManager.unsetGameFlag(Defines.GAME_START);
