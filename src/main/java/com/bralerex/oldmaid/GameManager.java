@@ -535,9 +535,9 @@ public class GameManager {
 	/**
 	 * ゲームルール関連
 	 */
-	public boolean isRuled(int sp){
+	public boolean isRuled(int ruleId){
 		// Only indexes 0 and 1 exist.
-		return rules[sp];
+		return rules[ruleId];
 	}
 	/**
 	 * 座標変換/////////////////////////////

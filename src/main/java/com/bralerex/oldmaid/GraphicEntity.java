@@ -35,10 +35,10 @@ public class GraphicEntity {
 	
 	
 	
-	public void setGraphicFrame(int actname){
+	public void setGraphicFrame(int frameId){
 			// Needs the frame map from the second constructor. With the first one, frame is null.
-			this.spr.tex.setImageBitmap(this.frame.frames.get(actname));
-			this.curFrame=actname;
+			this.spr.tex.setImageBitmap(this.frame.frames.get(frameId));
+			this.curFrame=frameId;
 			this.spr.tex.setVisibility(View.VISIBLE);
 	}
 	
