@@ -148,7 +148,7 @@ public class ScoreActivity extends Activity {
 		// 最終勝者の名前
 		String winnerName = "";
 
-		final HashMap<String, ImageView> scoreDist = new HashMap<String, ImageView>(){{
+		final HashMap<String, ImageView> scoreDict = new HashMap<String, ImageView>(){{
 			put("score01", (ImageView)findViewById(R.id.score01));
 			put("score11", (ImageView)findViewById(R.id.score11));
 			put("score21", (ImageView)findViewById(R.id.score21));
@@ -177,13 +177,13 @@ public class ScoreActivity extends Activity {
 					// The stored scores of earlier matches are added up, so curTotal holds the
 					// series total before this match.
 					resId = getScoreResId(sp.getInt("score" + String.valueOf(playerId) + String.valueOf(matchId), 0));
-					scoreDist.get("score" + String.valueOf(playerId) + String.valueOf(matchId)).setImageResource(resId);
-					scoreDist.get("score" + String.valueOf(playerId) + String.valueOf(matchId)).setVisibility(View.VISIBLE);
+					scoreDict.get("score" + String.valueOf(playerId) + String.valueOf(matchId)).setImageResource(resId);
+					scoreDict.get("score" + String.valueOf(playerId) + String.valueOf(matchId)).setVisibility(View.VISIBLE);
 					curTotal[playerId] += sp.getInt("score" + String.valueOf(playerId) + String.valueOf(matchId), 0);
 				}
 			}
 		}
-		// From here matchCount is this match's number. scoreDist only has keys for matches 1 to 3,
+		// From here matchCount is this match's number. scoreDict only has keys for matches 1 to 3,
 		// and the count is stored only as 1 or 2.
 		matchCount++;
 
@@ -195,8 +195,8 @@ public class ScoreActivity extends Activity {
 			resId = getScoreResId(curScore);
 			// Keys read "score" + player + match. For example, player 2 finishing first in match 1
 			// fills "score21".
-			scoreDist.get("score" + String.valueOf(resultDict.get("result" + String.valueOf(resultId))) + String.valueOf(matchCount)).setImageResource(resId);
-			scoreDist.get("score" + String.valueOf(resultDict.get("result" + String.valueOf(resultId))) + String.valueOf(matchCount)).setVisibility(View.VISIBLE);
+			scoreDict.get("score" + String.valueOf(resultDict.get("result" + String.valueOf(resultId))) + String.valueOf(matchCount)).setImageResource(resId);
+			scoreDict.get("score" + String.valueOf(resultDict.get("result" + String.valueOf(resultId))) + String.valueOf(matchCount)).setVisibility(View.VISIBLE);
 			// 合計スコアに追加
 			curTotal[resultDict.get("result" + String.valueOf(resultId))] += curScore;
 			// 保存
@@ -208,8 +208,8 @@ public class ScoreActivity extends Activity {
 			// 表示
 			totalScore = curTotal[resultDict.get("result" + String.valueOf(resultId))];
 			resId = getScoreResId(totalScore);
-			scoreDist.get("total" + String.valueOf(resultDict.get("result" + String.valueOf(resultId)))).setImageResource(resId);
-			scoreDist.get("total" + String.valueOf(resultDict.get("result" + String.valueOf(resultId)))).setVisibility(View.VISIBLE);
+			scoreDict.get("total" + String.valueOf(resultDict.get("result" + String.valueOf(resultId)))).setImageResource(resId);
+			scoreDict.get("total" + String.valueOf(resultDict.get("result" + String.valueOf(resultId)))).setVisibility(View.VISIBLE);
 		}
 
 		// 三試合終了

@@ -224,8 +224,8 @@ public class SystemActivity extends Activity {
 			bgDesignBtn.setBackgroundResource(R.drawable.bg_green_on);
 		}
 
-		for(int cardId=0; cardId<5; cardId++){
-			bgArrays[cardId].setOnClickListener(new View.OnClickListener(){
+		for(int bgId=0; bgId<5; bgId++){
+			bgArrays[bgId].setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
