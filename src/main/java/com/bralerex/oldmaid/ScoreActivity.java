@@ -106,8 +106,8 @@ public class ScoreActivity extends Activity {
 		});
 
 		// AdMobの広告初期化
-		com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
-		(((AdView) findViewById(R.id.adViewScore))).loadAd(new AdRequest.Builder().build());
+		MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+		((AdView) findViewById(R.id.adViewScore)).loadAd(new AdRequest.Builder().build());
 		/* インタースティシャルの初期化 */
 		this.interstitial = new InterstitialAd(this);
 		this.interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
