@@ -186,8 +186,6 @@ public class GameActivity extends Activity {
 
         game.guiManager.startNewGame(game);
 
-        getWindow().getDecorView().findViewById(android.R.id.content);
-
         UpdateInterval = game.UsualInterval;
 
         //Admob Banner code.

@@ -301,7 +301,7 @@ public class GameManager {
 				}
 			}
 			
-			if(Players[Turn].cardnumber>0 && Players[Turn].cardnumber>0){
+			if(Players[Turn].cardnumber>0){
 				int targetId=Turn;
 				if(!isToResultPushed){
 					for(int i=0;i<Defines.MAX_PLAYER;i++){
@@ -394,9 +394,6 @@ public class GameManager {
 				if(Defines.isPairCard(Players[playerId].Card[checkNum].mark,
 						Players[playerId].Card[cardNum].mark)){
 					
-					if(playerId==drawTarget)
-					{
-					}
 					Gui CardGui1 =Players[playerId].CardSprs[cardNum];
 					Gui CardGui2 =Players[playerId].CardSprs[checkNum];
 					

@@ -27,7 +27,6 @@ public class HelpActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        getWindow().getDecorView();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         soundPool=new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final int pushId;

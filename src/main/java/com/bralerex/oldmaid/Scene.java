@@ -46,8 +46,6 @@ public class Scene {
 		gManager.prevPlayerId = gManager.Turn;
 		gManager.Turn = (gManager.Turn + 1) % Defines.MAX_PLAYER;
 
-		if(gManager.isSoundOn){
-		}
 		// 順位が確定するかの判定
 		if(gManager.Players[0].cardnumber <= 0){
 			gManager.intervalFlag = Defines.INTERVAL_SHORT;

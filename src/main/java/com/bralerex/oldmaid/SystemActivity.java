@@ -168,7 +168,6 @@ public class SystemActivity extends Activity {
 						soundPool.play(touchId, volume, volume, 0, 0, 1.0f);
 					}
 
-					sp.getInt("cardDesign", 0);
 					int newDesign = 5;
 
 					// Every button is switched off before the clicked one is switched on, so
@@ -234,7 +233,6 @@ public class SystemActivity extends Activity {
 						soundPool.play(touchId, volume, volume, 0, 0, 1.0f);
 					}
 
-					sp.getInt("backgroundDesign", 0);
 					int newDesign = 5;
 
 					// Switch all five off first, so only the clicked background stays highlighted.
