@@ -104,7 +104,7 @@ public class OptionActivity extends Activity{
                     break;
             }
             if(sp.getBoolean("option" + i, false)){
-                if(sp.getBoolean("option" + i, false))btn.setImageResource(R.drawable.checkbox_on);
+                btn.setImageResource(R.drawable.checkbox_on);
             }else{
                 // Unset options are written as false, so the keys exist after the first visit.
                 editor.putBoolean("option" + i, false);

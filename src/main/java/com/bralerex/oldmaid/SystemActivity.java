@@ -118,7 +118,7 @@ public class SystemActivity extends Activity {
 					soundPool.play(touchId, volume, volume, 0, 0, 1.0f);
 				}
 
-				isSoundOn = isSoundOn ? false : true;
+				isSoundOn = !isSoundOn;
 
 				if(isSoundOn){
 					((ImageView)v).setImageResource(R.drawable.checkbox_on);
