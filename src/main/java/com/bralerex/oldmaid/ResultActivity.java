@@ -96,13 +96,13 @@ public class ResultActivity extends Activity {
 		interstitial.loadAd(new AdRequest.Builder().build());
 		
         // Stored designs 0 to 4 pick a background; any other value keeps green.
-        int backgroundDesign = sp.getInt("backgroundDesign", 0), backgroundResource = R.drawable.background_green;
+        int backgroundDesign = sp.getInt("backgroundDesign", Defines.BACKGROUND_GREEN), backgroundResource = R.drawable.background_green;
         switch (backgroundDesign) {
-			case 0: backgroundResource = R.drawable.background_green; break;
-			case 1: backgroundResource = R.drawable.background_blue; break;
-			case 2: backgroundResource = R.drawable.background_red; break;
-			case 3: backgroundResource = R.drawable.background_yellow; break;
-			case 4: backgroundResource = R.drawable.background_bluegreen; break;
+			case Defines.BACKGROUND_GREEN: backgroundResource = R.drawable.background_green; break;
+			case Defines.BACKGROUND_BLUE: backgroundResource = R.drawable.background_blue; break;
+			case Defines.BACKGROUND_RED: backgroundResource = R.drawable.background_red; break;
+			case Defines.BACKGROUND_YELLOW: backgroundResource = R.drawable.background_yellow; break;
+			case Defines.BACKGROUND_BLUEGREEN: backgroundResource = R.drawable.background_bluegreen; break;
         }
         ((ImageView) findViewById(R.id.background_result)).setImageResource(backgroundResource);
         

@@ -115,24 +115,24 @@ public class ScoreActivity extends Activity {
 
 
 		// 保存されたバックグランドデザイン番号を取り出す
-		int backgroundId = sp.getInt("backgroundDesign", 0);
+		int backgroundId = sp.getInt("backgroundDesign", Defines.BACKGROUND_GREEN);
 		// バックグランドのデザインを選ぶ
 		int resId = R.drawable.background_green;
 		// Unknown ids keep the green default set above.
 		switch (backgroundId) {
-			case 0:
+			case Defines.BACKGROUND_GREEN:
 				resId = R.drawable.background_green;
 				break;
-			case 1:
+			case Defines.BACKGROUND_BLUE:
 				resId = R.drawable.background_blue;
 				break;
-			case 2:
+			case Defines.BACKGROUND_RED:
 				resId = R.drawable.background_red;
 				break;
-			case 3:
+			case Defines.BACKGROUND_YELLOW:
 				resId = R.drawable.background_yellow;
 				break;
-			case 4:
+			case Defines.BACKGROUND_BLUEGREEN:
 				resId = R.drawable.background_bluegreen;
 				break;
 		}
