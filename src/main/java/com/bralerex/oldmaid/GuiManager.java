@@ -59,24 +59,24 @@ public class GuiManager {
 		
 		//カードが裏向きになる色と絵柄の設定 (カラーチェンジ)
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(a);
-		final int design = preferences.getInt("cardDesign",0);
+		final int design = preferences.getInt("cardDesign",Defines.DESIGN_RED);
 		
 		int reversemode = 0;
 	
 		switch(design){
-		case 0:
+		case Defines.DESIGN_RED:
 			reversemode = R.drawable.reverse_red; 
 			break;
-		case 1:
+		case Defines.DESIGN_GREEN:
 			reversemode = R.drawable.reverse_green;
 			break;
-		case 2:
+		case Defines.DESIGN_BLUE:
 			reversemode = R.drawable.reverse_blue;
 			break;
-		case 3:
+		case Defines.DESIGN_BLUE_GREEN:
 			reversemode = R.drawable.reverse_bluegreen;
 			break;
-		case 4:
+		case Defines.DESIGN_YELLOW:
 			reversemode = R.drawable.reverse_yellow;
 			break;
 		// Any stored design outside 0 to 4 leaves reversemode at 0, and that 0 becomes the
