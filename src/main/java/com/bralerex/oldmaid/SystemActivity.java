@@ -138,17 +138,17 @@ public class SystemActivity extends Activity {
 
 		// The stored card index matches the cardArrays position. Any value other than 1 to 4, 0 or
 		// a missing key included, highlights the red button.
-		int curDesign = sp.getInt("cardDesign", 0);
-		if(curDesign == 1){
+		int curDesign = sp.getInt("cardDesign", Defines.DESIGN_RED);
+		if(curDesign == Defines.DESIGN_GREEN){
 			ImageButton cardDesignBtn = (ImageButton)findViewById(R.id.greenCardBtn);
 			cardDesignBtn.setBackgroundResource(R.drawable.design_green_on);
-		}else	if(curDesign == 2){
+		}else	if(curDesign == Defines.DESIGN_BLUE){
 			ImageButton cardDesignBtn = (ImageButton)findViewById(R.id.blueCardBtn);
 			cardDesignBtn.setBackgroundResource(R.drawable.design_blue_on);
-		}else	if(curDesign == 3){
+		}else	if(curDesign == Defines.DESIGN_BLUE_GREEN){
 			ImageButton cardDesignBtn = (ImageButton)findViewById(R.id.bluegreenCardBtn);
 			cardDesignBtn.setBackgroundResource(R.drawable.design_bluegreen_on);
-		}else	if(curDesign == 4){
+		}else	if(curDesign == Defines.DESIGN_YELLOW){
 			ImageButton cardDesignBtn = (ImageButton)findViewById(R.id.yellowCardBtn);
 			cardDesignBtn.setBackgroundResource(R.drawable.design_yellow_on);
 		}else{
@@ -158,7 +158,7 @@ public class SystemActivity extends Activity {
 
 		// The loop index is not effectively final, so it cannot be used inside the listener. Each
 		// listener finds its button by comparing v with the array entries instead.
-		for(int cardId=0; cardId<5; cardId++){
+		for(int cardId=0; cardId<Defines.DESIGN_MAX; cardId++){
 			cardArrays[cardId].setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -178,19 +178,19 @@ public class SystemActivity extends Activity {
 					cardArrays[4].setBackgroundResource(R.drawable.design_yellow_off);
 					cardArrays[0].setBackgroundResource(R.drawable.design_red_off);
 					if(v == cardArrays[0]){
-						newDesign = 0;
+						newDesign = Defines.DESIGN_RED;
 						cardArrays[0].setBackgroundResource(R.drawable.design_red_on);
 					}else if(v == cardArrays[1]){
-						newDesign = 1;
+						newDesign = Defines.DESIGN_GREEN;
 						cardArrays[1].setBackgroundResource(R.drawable.design_green_on);
 					}else if(v == cardArrays[2]){
-						newDesign = 2;
+						newDesign = Defines.DESIGN_BLUE;
 						cardArrays[2].setBackgroundResource(R.drawable.design_blue_on);
 					}else if(v == cardArrays[3]){
-						newDesign = 3;
+						newDesign = Defines.DESIGN_BLUE_GREEN;
 						cardArrays[3].setBackgroundResource(R.drawable.design_bluegreen_on);
 					}else if(v == cardArrays[4]){
-						newDesign = 4;
+						newDesign = Defines.DESIGN_YELLOW;
 						cardArrays[4].setBackgroundResource(R.drawable.design_yellow_on);
 					}
 
@@ -205,17 +205,17 @@ public class SystemActivity extends Activity {
 
 		// The stored background index does not follow the bgArrays order: 1 blue, 2 red, 3 yellow,
 		// 4 bluegreen, and any other value, 0 or a missing key included, highlights green.
-		curDesign = sp.getInt("backgroundDesign", 0);
-		if(curDesign == 1){
+		curDesign = sp.getInt("backgroundDesign", Defines.BACKGROUND_GREEN);
+		if(curDesign == Defines.BACKGROUND_BLUE){
 			ImageButton bgDesignBtn = (ImageButton)findViewById(R.id.bluePaperBtn);
 			bgDesignBtn.setBackgroundResource(R.drawable.bg_blue_on);
-		}else	if(curDesign == 2){
+		}else	if(curDesign == Defines.BACKGROUND_RED){
 			ImageButton bgDesignBtn = (ImageButton)findViewById(R.id.redPaperBtn);
 			bgDesignBtn.setBackgroundResource(R.drawable.bg_red_on);
-		}else	if(curDesign == 3){
+		}else	if(curDesign == Defines.BACKGROUND_YELLOW){
 			ImageButton bgDesignBtn = (ImageButton)findViewById(R.id.yellowPaperBtn);
 			bgDesignBtn.setBackgroundResource(R.drawable.bg_yellow_on);
-		}else	if(curDesign == 4){
+		}else	if(curDesign == Defines.BACKGROUND_BLUEGREEN){
 			ImageButton bgDesignBtn = (ImageButton)findViewById(R.id.bluegreenPaperBtn);
 			bgDesignBtn.setBackgroundResource(R.drawable.bg_bluegreen_on);
 		}else{
@@ -223,7 +223,7 @@ public class SystemActivity extends Activity {
 			bgDesignBtn.setBackgroundResource(R.drawable.bg_green_on);
 		}
 
-		for(int bgId=0; bgId<5; bgId++){
+		for(int bgId=0; bgId<Defines.BACKGROUND_MAX; bgId++){
 			bgArrays[bgId].setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -242,19 +242,19 @@ public class SystemActivity extends Activity {
 					bgArrays[3].setBackgroundResource(R.drawable.bg_yellow_off);
 					bgArrays[2].setBackgroundResource(R.drawable.bg_red_off);
 					if(v == bgArrays[2]){
-						newDesign = 2;
+						newDesign = Defines.BACKGROUND_RED;
 						bgArrays[2].setBackgroundResource(R.drawable.bg_red_on);
 					}else if(v == bgArrays[0]){
-						newDesign = 0;
+						newDesign = Defines.BACKGROUND_GREEN;
 						bgArrays[0].setBackgroundResource(R.drawable.bg_green_on);
 					}else if(v == bgArrays[1]){
-						newDesign = 1;
+						newDesign = Defines.BACKGROUND_BLUE;
 						bgArrays[1].setBackgroundResource(R.drawable.bg_blue_on);
 					}else if(v == bgArrays[4]){
-						newDesign = 4;
+						newDesign = Defines.BACKGROUND_BLUEGREEN;
 						bgArrays[4].setBackgroundResource(R.drawable.bg_bluegreen_on);
 					}else if(v == bgArrays[3]){
-						newDesign = 3;
+						newDesign = Defines.BACKGROUND_YELLOW;
 						bgArrays[3].setBackgroundResource(R.drawable.bg_yellow_on);
 					}
 
