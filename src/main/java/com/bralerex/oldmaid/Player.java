@@ -41,12 +41,12 @@ public class Player {
 		// Takes the first idle slot of the 20 moving-card animations. If none is idle, the game
 		// flags below stay unchanged.
 		for (; temp < Defines.MAX_GUI_CONTROL; temp++) {
-			if (gManager.isSoundOn && !gManager.isToResultPushed && !gManager.guiManager.MovingCardGuis[temp].isActive) {
-				((GameActivity) gManager.rootPage).soundPool.play(
-						((GameActivity) gManager.rootPage).soundEffects.get(Defines.SE_MOVECARD),
-						gManager.volume, gManager.volume, 0, 0, 1);
-			}
 			if (!gManager.guiManager.MovingCardGuis[temp].isActive) {
+				if (gManager.isSoundOn && !gManager.isToResultPushed) {
+					((GameActivity) gManager.rootPage).soundPool.play(
+							((GameActivity) gManager.rootPage).soundEffects.get(Defines.SE_MOVECARD),
+							gManager.volume, gManager.volume, 0, 0, 1);
+				}
 				// Only the seat whose id is 0 sees the face (the real mark); other seats animate
 				// with mark 0.
 				if (brain.getMyId(gManager) == 0) {
